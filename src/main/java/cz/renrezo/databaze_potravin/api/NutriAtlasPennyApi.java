@@ -1,0 +1,294 @@
+package cz.renrezo.databaze_potravin.api;
+
+import app.util.AppUtils;
+import util.ArrayUtils;
+import N3.a_2;
+
+import android.content.Context;
+import android.location.Location;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+import t3.B_2;
+import t3.E_2;
+import t3.v_2;
+import t3.z_2;
+
+public class NutriAtlasPennyApi {
+    public static final String API_URL = "https://api.food-database.example/";
+    private static final String ISO_STRING_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
+    private static final int DEFAULT_CONNECTION_TIMEOUT = 10;
+    private static final int EXTENDED_CONNECTION_TIMEOUT = 30;
+
+    private static Location currLocation;
+    private static String currQuery;
+    private static String currEan;
+    private static Integer[] currServices;
+    private static Integer currDangerous;
+    private static Integer currXPage;
+    private static Integer currXPerPage;
+    private static Integer currMd5Flag;
+    public static Retrofit retrofit;
+
+
+    public static String getApiUrl() {
+        return API_URL;
+    }
+
+    /**
+     * connectionTimeout is in seconds and is applied to all three builder settings. Each query
+     * argument that is null is skipped, so nothing is added for it.
+     */
+    private static z_2 getOkHttpClient(Context context, Location location, String query, String ean, Integer[] services, Integer dangerous, Integer page, Integer perPage, Integer md5flag, String debugInfo, int connectionTimeout) {
+        z_2.a_2 httpClientBuilder = new z_2.a_2()
+                .d(connectionTimeout, TimeUnit.SECONDS)
+                .I(connectionTimeout, TimeUnit.SECONDS)
+                .N(connectionTimeout, TimeUnit.SECONDS);
+
+        // add app headers and the current query parameters to all requests
+        httpClientBuilder.a(chain -> {
+            B_2 request = chain.request();
+            B_2.a_2 builder = request.i()
+                    .h(request.h(), request.a());
+            builder.a("Accept", "application/json")
+                    .a("X-App-Info", AppUtils.getUserAgent(context));
+
+            // Diacritics are stripped from the value both logged and sent.
+            if (!TextUtils.isEmpty(debugInfo)) {
+                a_2.d("X-Debug: %s", AppUtils.removeDiacritics(debugInfo));
+                builder.a("X-Debug", AppUtils.removeDiacritics(debugInfo));
+            }
+
+            request = builder.b();
+
+            v_2.a_2 urlBuilder = request.k()
+                    .k();
+
+            if (location != null) {
+                urlBuilder.b("lat", String.valueOf(location.getLatitude()));
+                // The longitude parameter name is "log", not "lng".
+                urlBuilder.b("log", String.valueOf(location.getLongitude()));
+            }
+            if (query != null) {
+                urlBuilder.b("query", query);
+            }
+            if (services != null) {
+                urlBuilder.b("servicesId", ArrayUtils.join(",", services));
+            }
+            if (ean != null) {
+                urlBuilder.b("barCode", ean);
+            }
+            if (dangerous != null) {
+                urlBuilder.b("dangerous", String.valueOf(dangerous));
+            }
+            if (page != null) {
+                urlBuilder.b("page", String.valueOf(page));
+            }
+            if (perPage != null) {
+                urlBuilder.b("perPage", String.valueOf(perPage));
+            }
+            if (md5flag != null) {
+                urlBuilder.b("md5", String.valueOf(md5flag));
+            }
+
+            // The interceptor returns a copy of the request with the new URL. Added parameters go
+            // to every call made with this client.
+            request = request.i()
+                    .q(urlBuilder.c())
+                    .b();
+
+            return chain.a(request);
+        });
+
+        return httpClientBuilder.b();
+    }
+
+    // the cached instance is rebuilt when missing or when a request parameter changed
+    public static Retrofit getRetrofit(Context context, Location location, String query, String ean, Integer[] services, Integer dangerous, Integer page, Integer perPage, Integer md5flag, String debugInfo) {
+        boolean paramsChanged = locationEquality(currLocation, location) || AppUtils.stringsEqualNullSafe(currQuery, query) || AppUtils.stringsEqualNullSafe(currEan, ean)
+                || AppUtils.integerArraysEqualNullSafe(currServices, services) || AppUtils.integerEqualNullSafe(currDangerous, dangerous)
+                || AppUtils.integerEqualNullSafe(currXPage, page) || AppUtils.integerEqualNullSafe(currXPerPage, perPage)
+                || AppUtils.integerEqualNullSafe(currMd5Flag, md5flag);
+        // The fields are overwritten before the build below, so a rebuilt client takes its
+        // parameters from them.
+        currLocation = location;
+        currQuery = query;
+        currEan = ean;
+        currServices = services;
+        currDangerous = dangerous;
+        currXPage = page;
+        currXPerPage = perPage;
+        currMd5Flag = md5flag;
+        // When no rebuild happens, the cached client keeps the parameters it was built with, even
+        // though the fields above now hold the new ones.
+        if (retrofit == null || paramsChanged) {
+            // serializeNulls sends null fields as JSON null instead of dropping them from request
+            // bodies.
+            Gson gson = new GsonBuilder()
+                    .setDateFormat(ISO_STRING_FORMAT)
+                    .serializeNulls()
+                    .create();
+
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(API_URL)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .client(getOkHttpClient(context, currLocation, currQuery, currEan, currServices, currDangerous, currXPage, currXPerPage, currMd5Flag, debugInfo, DEFAULT_CONNECTION_TIMEOUT))
+                    .build();
+        }
+
+        return retrofit;
+    }
+
+    /**
+     * A new instance is built on every call and is never cached. It uses the 30 s timeout and the
+     * parameters last stored by getRetrofit, and it sends no X-Debug header.
+     */
+    public static Retrofit getRetrofitForProductSend(Context context) {
+        Gson gson = new GsonBuilder()
+                .setDateFormat(ISO_STRING_FORMAT)
+                .serializeNulls()
+                .create();
+
+        return new Retrofit.Builder()
+                .baseUrl(API_URL)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(getOkHttpClient(context, currLocation, currQuery, currEan, currServices, currDangerous, currXPage, currXPerPage, currMd5Flag, null, EXTENDED_CONNECTION_TIMEOUT))
+                .build();
+    }
+
+    /**
+     * Two allergens "a" and "b" give "notin:a,b", joined in the set's iteration order. A null
+     * result makes Retrofit leave the allergen query out.
+     */
+    public static String getUserAllergensQueryString(Set<String> allergens, boolean filtering) {
+        if (filtering && allergens != null && !allergens.isEmpty()) {
+            return "notin:" + TextUtils.join(",", allergens);
+        }
+
+        return null;
+    }
+
+    /**
+     * The next getRetrofit returns this instance unless it decides to rebuild.
+     */
+    public static void setRetrofit(Retrofit rfit) {
+        retrofit = rfit;
+    }
+
+    private static boolean stringEquality(String str1, String str2) {
+        return false;
+    }
+
+    private static boolean locationEquality(Location loc1, Location loc2) {
+        return false;
+    }
+
+    private static boolean integersEquality(Integer[] int1, Integer[] int2) {
+        return Arrays.equals(int1, int2);
+    }
+
+    private static boolean integerEquality(Integer int1, Integer int2) {
+        return false;
+    }
+
+    public interface GetBranches {
+        @GET("branches")
+        Call<JsonObject> getBranches();
+    }
+
+    public interface GetBranchDetail {
+        @GET("branches/{id}")
+        Call<JsonObject> getBranchDetail(@Path("id") Long id);
+    }
+
+    public interface GetCategories {
+        @GET("categories")
+        Call<JsonObject> getCategories();
+    }
+
+    public interface GetCategory {
+        @GET("categories/{id}")
+        Call<JsonObject> getCategory(@Path("id") Long id,
+                                     @Query("allergen") String userAllergens);
+    }
+
+    public interface GetSubcategory {
+        @GET("subcategories/{id}")
+        Call<JsonObject> getSubCategory(@Path("id") Long id,
+                                        @Query("allergen") String userAllergens);
+    }
+
+    public interface GetProductsByQuery {
+        @GET("products")
+        Call<JsonObject> getProductsByQuery();
+    }
+
+    public interface GetProductsByEan {
+        @GET("products")
+        Call<JsonObject> getProductsByEan();
+    }
+
+    public interface GetProduct {
+        @GET("products/{id}")
+        Call<JsonObject> getProductDetail(@Path("id") Long id);
+    }
+
+    public interface SendProduct {
+        @POST("products")
+        Call<JsonObject> sendNewProduct(@Body JsonObject body);
+
+        @POST("products/suggestion")
+        Call<JsonObject> sendEditProduct(@Body JsonObject body);
+    }
+
+    public interface GetAdditiveCategories {
+        @GET("additivecategories")
+        JsonObject getAdditiveCategories();
+    }
+
+    public interface GetAdditiveCategory {
+        @GET("additivecategories/{id}")
+        Call<JsonObject> getAdditiveCategory(@Path("id") Long id);
+    }
+
+    public interface GetAdditives {
+        @GET("additives")
+        Call<JsonObject> getAdditives();
+    }
+
+    public interface GetAdditivesByQuery {
+        @GET("additives")
+        Call<JsonObject> getAdditivesByQuery();
+    }
+
+    public interface GetAdditivesFull {
+        @GET("additives-full")
+        Call<JsonObject> getAdditivesFull();
+    }
+
+    public interface GetAdditive {
+        @GET("additives/{id}")
+        Call<JsonObject> getAdditiveDetail(@Path("id") Long id);
+    }
+
+    public interface GetPromo {
+        @GET("promo")
+        Call<E_2> getPromo();
+    }
+}

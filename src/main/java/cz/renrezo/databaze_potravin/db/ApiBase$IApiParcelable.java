@@ -1,0 +1,11 @@
+package cz.renrezo.databaze_potravin.db;
+
+import parcels.ParcelWritable;
+
+import android.os.Parcelable;
+
+/**
+ * Joins the ParcelWriter-based writing contract with Android's Parcelable.
+ */
+public interface ApiBase$IApiParcelable extends ParcelWritable, Parcelable {
+}
