@@ -20,11 +20,11 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseItemAdapter;
-import app.image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.Drawable2;
-import app.res.DrawableRes;
+import res.Drawables;
 import app.res.Id;
 import app.res.Layout;
 import app.util.AppUtils;
@@ -165,11 +165,11 @@ public class ProductAdapter extends BaseItemAdapter {
                         RoundedCornersTransform transform = new RoundedCornersTransform(4 * 4, 0);
                         Picasso.get()
                                 .load(mainPhoto.getUrl())
-                                .k(DimenRes.product_item_photo_size, DimenRes.product_item_photo_size)
-                                .a()
-                                .l(transform)
-                                .d(Drawable2.placeholder_small)
-                                .g(photo, new ImageLoadCallback() {
+                                .resizeDimen(DimenRes.product_item_photo_size, DimenRes.product_item_photo_size)
+                                .centerCrop()
+                                .transform(transform)
+                                .error(Drawable2.placeholder_small)
+                                .into(photo, new Callback() {
                                     @Override
                                     public void onSuccess() {
                                         progressBar.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ProductAdapter extends BaseItemAdapter {
                     scoreLayout.setVisibility(View.INVISIBLE);
                 } else {
                     int scoreBgId = AppUtils.getBadgeColorForScore(value);
-                    Drawable bg = ContextCompat.getDrawable(getContext(), DrawableRes.ic_rating_percentage);
+                    Drawable bg = ContextCompat.getDrawable(getContext(), Drawables.ic_rating_percentage);
                     DrawableCompat.setTint(DrawableCompat.wrap(bg), ContextCompat.getColor(getContext(), scoreBgId));
                     this.percentage.setText(AppUtils.formatPercentText(getContext(), percentage, false));
                     scoreText.setText(AppUtils.formatValueText(getContext(), value, false));

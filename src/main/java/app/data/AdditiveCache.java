@@ -40,7 +40,7 @@ import org.json.JSONException;
 
 import retrofit2.Call;
 
-import app.net.ApiError;
+import app.network.ApiError;
 
 /**
  * Process-wide holder of the parsed additives, their categories and their safe subset. It also
@@ -378,7 +378,7 @@ public class AdditiveCache {
     public void loadAdditivesFromFile(Context context, String path) {
         this.context = context;
         loadTask = new AdditiveLoadTask(context, path);
-        loadTask.start(new Void[]{});
+        loadTask.execute(new Void[]{});
     }
 
     /**

@@ -63,6 +63,17 @@ public class AppPreferences {
         return getPrefs().getLong("additives_offline_last_check", -1L);
     }
 
+    /**
+     * True once the user confirmed the start-up consent dialog.
+     */
+    public boolean isConsentGiven() {
+        return getPrefs().getBoolean("consent_given", false);
+    }
+
+    public void setConsentGiven() {
+        getPrefs().edit().putBoolean("consent_given", true).apply();
+    }
+
     public boolean isGdprDialogShown() {
         return getPrefs().getBoolean("gdpr_dialog", false);
     }

@@ -1,6 +1,6 @@
 package app.data;
 
-import app.image.ImageTransformation;
+import com.squareup.picasso.Transformation;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -12,7 +12,7 @@ import android.graphics.RectF;
  * Draws the source into a rounded rectangle inset by margin on every side. Pixels outside it stay
  * transparent in the ARGB_8888 output.
  */
-public class RoundedCornersTransform implements ImageTransformation {
+public class RoundedCornersTransform implements Transformation {
     private final int radius;
     private final int margin;
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 
 import app.util.AnalyticsTracker;
 import app.util.AppUtils;
@@ -32,19 +32,19 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m_2;
+import com.squareup.picasso.MemoryPolicy;
 
 import cz.renrezo.databaze_potravin.activity.MainActivity;
 
 import app.image.ImageManager;
 
-import app.callback.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import app.res.ColorRes;
 import app.res.Drawable2;
-import app.res.DrawableRes;
+import res.Drawables;
 import app.res.Id;
 import app.res.Layout;
 import app.res.Menu2;
@@ -197,7 +197,7 @@ public class AddProductDialog extends BaseDialog {
                 Toast.makeText(this.context, getString(StringIds.dialog_add_product_email_invalid), Toast.LENGTH_LONG).show();
                 return;
             }
-            mainActivity.getAppStore().setUserEmail(email);
+            mainActivity.getShowcaseHelper().setUserEmail(email);
         }
 
         mainActivity.showProductDialog(view, ean, email, productId, timestamp);
@@ -320,7 +320,7 @@ public class AddProductDialog extends BaseDialog {
             final String imagePath = file.getAbsolutePath();
             AppUtils.compressImageFile(imagePath, width);
 
-            ImageLoadCallback picassoCallback = new ImageLoadCallback() {
+            Callback picassoCallback = new Callback() {
                 @Override
                 public void onSuccess() {
                     // Only a successful load hides the progress bar.
@@ -336,11 +336,11 @@ public class AddProductDialog extends BaseDialog {
 
             Picasso.get()
                 .load(file)
-                .i(this.placeholderDrawable)
-                .h(m_2.NO_CACHE)
-                .j(AppUtils.dipToPx(48, this.context), AppUtils.dipToPx(48, this.context))
-                .a()
-                .g(photoImage, picassoCallback);
+                .placeholder(this.placeholderDrawable)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .resize(AppUtils.dipToPx(48, this.context), AppUtils.dipToPx(48, this.context))
+                .centerCrop()
+                .into(photoImage, picassoCallback);
         } else {
             progressBar.setVisibility(View.VISIBLE);
 
@@ -543,7 +543,7 @@ public class AddProductDialog extends BaseDialog {
         this.photoPaths = new String[6];
 
         builder.setTitle(getString(this.productId != null && this.productId > 0 ? StringIds.dialog_add_product_title_edit : StringIds.dialog_add_product_title));
-        builder.setIcon(ContextCompat.getDrawable(this.context, DrawableRes.ic_menu_gallery));
+        builder.setIcon(ContextCompat.getDrawable(this.context, Drawables.ic_menu_gallery));
 
         this.emailInput = view.findViewById(Id.et_email_address);
 
@@ -578,7 +578,7 @@ public class AddProductDialog extends BaseDialog {
         this.manufacturerPhoto.setImageDrawable(this.placeholderDrawable);
         this.additionalPhoto.setImageDrawable(this.placeholderDrawable);
 
-        this.email = mainActivity.getAppStore().getUserEmail();
+        this.email = mainActivity.getShowcaseHelper().getUserEmail();
         if (this.email != null && this.email.length() > 0) {
             this.emailInput.setText(this.email);
             this.emailInput.setSelection(this.email.length());
@@ -597,7 +597,7 @@ public class AddProductDialog extends BaseDialog {
         // setup waits until then.
         AppUtils.runOnGlobalLayoutOnce(view, () -> prepareEanPhoto(builder));
 
-        builder.setContentView(view);
+        builder.setView(view);
         // Sets the initial titles only. Send is not touched here because sendButton is assigned
         // later in prepareEanPhoto.
         updateTitlesAndCheckRequired();

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 
 import app.data.AppPreferences;
 import app.util.AnalyticsTracker;
@@ -59,7 +59,7 @@ public class AppRatingDialog extends BaseDialog {
         view = this.layoutInflater.inflate(Layout.dialog_app_rating, null);
 
         builder.setTitle(getString(StringIds.app_rating_title));
-        builder.setContentView(view);
+        builder.setView(view);
         builder.setNegativeButton(StringIds.app_rating_negative_btn, this::onNegativeClicked);
         builder.setPositiveButton(StringIds.app_rating_positive_btn, this::onPositiveClicked);
         return builder;

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 
 import app.util.AnalyticsTracker;
 
@@ -45,7 +45,7 @@ public class CameraPermissionDialog extends BaseDialog {
         final TextView msg = view.findViewById(Id.tv_msg);
         msg.setText(getString(StringIds.dialog_camera_permission_msg));
 
-        builder.setContentView(view);
+        builder.setView(view);
         builder.setPositiveButton(StringIds.dialog_ok, this::onOkClicked);
         return builder;
     }

@@ -2,7 +2,7 @@ package app.fragment;
 
 import app.ui.BaseFragment;
 
-import app.listener.BackPressListener;
+import callback.BackPressListener;
 
 import app.util.AppUtils;
 

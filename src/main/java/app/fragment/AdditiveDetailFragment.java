@@ -29,7 +29,7 @@ import cz.renrezo.databaze_potravin.model.Additive;
 import cz.renrezo.databaze_potravin.view.SwipeRefreshLayout;
 
 import app.res.ColorRes;
-import app.res.DrawableRes;
+import res.Drawables;
 import app.res.Drawable2;
 import app.res.Id;
 import app.res.Layout;
@@ -260,7 +260,7 @@ public class AdditiveDetailFragment extends BaseFragment {
 
             if (item.getAdditiveCategory() != null) {
                 categoryView.setVisibility(View.VISIBLE);
-                Drawable arrowDrawable = AppCompatResources.getDrawable(context, DrawableRes.ic_arrow_right);
+                Drawable arrowDrawable = AppCompatResources.getDrawable(context, Drawables.ic_arrow_right);
                 AppUtils.tintDrawableWithColorRes(context, arrowDrawable, ColorRes.colorTextDescription);
 
                 categoryView.setText(item.getAdditiveCategory().getName());

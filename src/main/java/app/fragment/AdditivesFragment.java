@@ -184,7 +184,7 @@ public class AdditivesFragment extends BaseFragment implements AdditiveCache.Add
         repository.showLoadingDialog();
     }
 
-    private void showCategories(ArrayList<ListItem> categories) {
+    private void showCategories(ArrayList<? extends ListItem> categories) {
         // Ensure the fragment is attached
         if (isAdded() && !isDetached()) {
             if (categories != null && categories.size() != 0) {

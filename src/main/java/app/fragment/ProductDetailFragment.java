@@ -5,7 +5,7 @@ import app.dialog.ReportProductChangeDialog;
 
 import app.res.ColorRes;
 import app.res.DimenRes;
-import app.res.DrawableRes;
+import res.Drawables;
 import app.res.Id;
 import app.res.Layout;
 import app.res.Menu2;
@@ -200,15 +200,15 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     }
 
     /**
-     * Request code 24 is shared by every camera request in this class, so
-     * onRequestPermissionsResult cannot tell the callers apart.
+     * Request code 25 tells this camera request apart from the edit flow's 24 in
+     * onRequestPermissionsResult.
      */
     private void onAddPhotoClicked(View v) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 24);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 25);
         } else {
             // productId is still null here unless an edit was started earlier in this fragment.
-            mainActivity.openNewProductCamera(ean, eanPhoto, productId);
+            mainActivity.openNewProductDialog(ean, eanPhoto, productId);
         }
     }
 
@@ -236,7 +236,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     }
 
     private void onAddProductClicked(View view) {
-        navigateTo(new AddProductFragment());
+        navigateTo(new AllergensFragment());
     }
 
     private void onAllergenGridClicked(View view) {
@@ -248,7 +248,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     }
 
     private void onAllergensInfoDismissed(View v) {
-        getPresenter().dismissAllergensInfoHint();
+        getPresenter().setInfoAllergensShown();
         AppUtils.collapseView(allergensInfoLayout);
     }
 
@@ -261,7 +261,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     }
 
     private void onEditAllergensClicked(View view) {
-        getPresenter().dismissAllergensEditHint();
+        getPresenter().setEditAllergens();
         AppUtils.collapseView(allergensEditLayout);
     }
 
@@ -394,11 +394,11 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     /**
      * A null product shows the "no product" state. With an EAN and a connection, that state
      * becomes the add-product prompt, and the menu is removed. A non-null product fills every
-     * section and hides those without data. The early return for a fragment that is not visible
+     * section and hides those without data. The early return for a fragment that is not added
      * also skips hiding the refresh spinner.
      */
     private void showProduct(Product product) {
-        if (!isVisible()) {
+        if (!isAdded()) {
             return;
         }
         currentProduct = product;
@@ -456,13 +456,13 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             }
             productNameText.setText(String.format("%s %s", product.getName(), product.getWeight()));
             if (product.getCategory() != null) {
-                Drawable rightArrow = AppCompatResources.getDrawable(context, DrawableRes.ic_arrow_right);
+                Drawable rightArrow = AppCompatResources.getDrawable(context, Drawables.ic_arrow_right);
                 // -1 means no active subcategory. The category screen then opens with no
                 // subcategory selected.
                 long currentSubCategoryId = -1L;
                 String currentSubCategoryName = null;
                 String categoryName = product.getCategory().getName();
-                List<SubCategory> subCategories = product.getCategory().getSubCategories();
+                List<SubCategory> subCategories = product.getCategory().getSubcategories();
                 if (subCategories != null && !subCategories.isEmpty()) {
                     // Only the first active subcategory is used.
                     for (SubCategory subCategory : subCategories) {
@@ -580,7 +580,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                 scoreText.setVisibility(View.GONE);
                 productScoreIcon.setVisibility(View.GONE);
             } else {
-                Drawable ratingPercentageDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_rating_percentage);
+                Drawable ratingPercentageDrawable = ContextCompat.getDrawable(context, Drawables.ic_rating_percentage);
                 // The badge colour depends on the score value, so the same icon is recoloured per
                 // product.
                 DrawableCompat.setTint(DrawableCompat.wrap(ratingPercentageDrawable),
@@ -629,10 +629,10 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                 scoreCriteriaLayout.setVisibility(View.GONE);
                 scoreCriteriaDivider.setVisibility(View.GONE);
             }
-            if (product.getNutritionValues() == null || product.getNutritionValues().getPortion() == null) {
+            if (product.getNutritionValues() == null || product.getNutritionValues().getPer100g() == null) {
                 nutritionLayout.setVisibility(View.GONE);
             } else {
-                Portion portion = product.getNutritionValues().getPortion();
+                Portion portion = product.getNutritionValues().getPer100g();
                 // Float.MIN_VALUE marks a missing nutrient. That row shows the empty placeholder
                 // instead of a number.
                 nutEnergyText.setText(portion.getEnergy() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
@@ -641,14 +641,14 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                         portion.getProteins() + " g");
                 nutCarbohydratesText.setText(portion.getCarbohydrates() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
                         portion.getCarbohydrates() + " g");
-                nutSugarsText.setText(portion.getSugars() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
-                        portion.getSugars() + " g");
+                nutSugarsText.setText(portion.getCarbohydrateSugars() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
+                        portion.getCarbohydrateSugars() + " g");
                 nutFatsText.setText(portion.getFats() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
                         portion.getFats() + " g");
                 nutSaturatedText.setText(portion.getSaturatedAcids() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
                         portion.getSaturatedAcids() + " g");
-                nutUnsaturatedText.setText(portion.getNonSaturatedAcids() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
-                        portion.getNonSaturatedAcids() + " g");
+                nutUnsaturatedText.setText(portion.getNonsaturatedAcids() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
+                        portion.getNonsaturatedAcids() + " g");
                 nutFiberText.setText(portion.getFiber() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
                         portion.getFiber() + " g");
                 nutSodiumText.setText(portion.getSodium() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
@@ -730,7 +730,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                     if (photo.getUrl() != null && !photo.getUrl().isEmpty()) {
                         photoUrls.add(photo.getUrl());
                     }
-                    adapter.addFragment(PhotoFragment.newInstance(photo));
+                    adapter.addFragment(ProductPhotoFragment.newInstance(photo));
                 }
             }
             viewPager.setAdapter(adapter);
@@ -744,7 +744,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
      * product that is already shown.
      */
     private void showAllergens(Product product) {
-        Set<String> allergies = getPresenter().getUserAllergens();
+        Set<String> allergies = getPresenter().getAllergies();
         ArrayList<Allergen> allergens = product.getAllergens();
         allergenIconsGrid.removeAllViews();
         allergensIconsInfoLayout.removeAllViews();
@@ -760,7 +760,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             if (allergens.size() == 1) {
                 allergensShowInfoText.setVisibility(View.GONE);
                 Allergen allergen = allergens.get(0);
-                boolean groupAllergyWarning = allergen.isAllergicTo(allergies);
+                boolean groupAllergyWarning = allergen.isInSet(allergies);
                 allergensIconsInfoLayout.setVisibility(View.VISIBLE);
                 allergenIconsGrid.setVisibility(View.GONE);
                 allergenView = createAllergenItemView(inflater, allergen.getIconRes(), groupAllergyWarning, allergen.getName());
@@ -780,20 +780,20 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                         // allergen.
                         if (allergenGroup != null) {
                             allergenGroup.addName(allergen.getName());
-                            allergenGroup.mergeAllergyWarning(allergen.isAllergicTo(allergies));
+                            allergenGroup.includeTrace(allergen.isInSet(allergies));
                         } else {
-                            allergenGroup = new AllergenGroup(allergen.getName(), allergen.isAllergicTo(allergies));
+                            allergenGroup = new AllergenGroup(allergen.getName(), allergen.isInSet(allergies));
                         }
                         allergenGroups.put(allergen.getGroup(), allergenGroup);
                     } else {
-                        AllergenGroup allergenGroup = new AllergenGroup(allergen.getName(), allergen.isAllergicTo(allergies));
+                        AllergenGroup allergenGroup = new AllergenGroup(allergen.getName(), allergen.isInSet(allergies));
                         allergenGroups.put(allergen.getGroup(), allergenGroup);
                     }
                 }
                 for (String key : allergenGroups.keySet()) {
                     AllergenGroup allergenGroup = allergenGroups.get(key);
                     if (allergenGroup != null) {
-                        boolean groupAllergyWarning = allergenGroup.hasAllergyWarning();
+                        boolean groupAllergyWarning = allergenGroup.isTraceIncluded();
                         // The group's icon is chosen from the group key, not from an individual
                         // allergen.
                         int iconRes = Allergen.iconForGroup(key);
@@ -810,9 +810,9 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             }
             // Each hint stays visible until the user dismisses it. Dismissal is recorded through
             // the presenter, so it holds across products.
-            if (!getPresenter().isAllergensEditHintDismissed()) {
+            if (!getPresenter().isEditAllergens()) {
                 allergensEditLayout.setVisibility(View.VISIBLE);
-                Drawable rightArrow = AppCompatResources.getDrawable(context, DrawableRes.ic_arrow_right);
+                Drawable rightArrow = AppCompatResources.getDrawable(context, Drawables.ic_arrow_right);
                 AppUtils.tintDrawableWithColorRes(context, rightArrow, ColorRes.colorAppGreen);
                 allergensEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightArrow, null);
                 allergensEditDivider.setOnClickListener(this::onAddProductClicked);
@@ -820,7 +820,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             } else {
                 allergensEditLayout.setVisibility(View.GONE);
             }
-            if (!getPresenter().isAllergensInfoHintDismissed()) {
+            if (!getPresenter().isInfoAllergensShown()) {
                 allergensInfoLayout.setVisibility(View.VISIBLE);
                 allergensInfoDismiss.setOnClickListener(this::onAllergensInfoDismissed);
             } else {
@@ -1088,12 +1088,12 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
      */
     @Override
     public void onConfirmed() {
-        getPresenter().setProductChangeInfoConfirmed();
+        getPresenter().setReportChangeDialogShown();
         productId = product.getId();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 24);
         } else {
-            mainActivity.openProductEditCamera(productId, true);
+            mainActivity.startScanWithPermission(productId, true);
         }
     }
 
@@ -1122,11 +1122,11 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             return;
         }
         productId = product.getId();
-        if (getPresenter().isProductChangeInfoConfirmed()) {
+        if (getPresenter().isReportChangeDialogShown()) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 24);
             } else {
-                mainActivity.openProductEditCamera(productId, true);
+                mainActivity.startScanWithPermission(productId, true);
             }
         } else {
             if (getFragmentManager() != null) {
@@ -1142,17 +1142,19 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     }
 
     /**
-     * Any grant for code 24 continues into the edit camera with productId, whichever method asked.
-     * A denial shows the camera permission explanation dialog.
+     * A grant for code 24 continues into the edit camera with productId, and one for code 25 into
+     * adding the product. A denial shows the camera permission explanation dialog.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 24 && grantResults.length > 0) {
+        if ((requestCode == 24 || requestCode == 25) && grantResults.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 if (permission.equals(Manifest.permission.CAMERA)) {
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        mainActivity.openProductEditCamera(productId, true);
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED && requestCode == 25) {
+                        mainActivity.openNewProductDialog(ean, eanPhoto, productId);
+                    } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        mainActivity.startScanWithPermission(productId, true);
                     } else {
                         if (getFragmentManager() != null) {
                             CameraPermissionDialog cpd = CameraPermissionDialog.newInstance();

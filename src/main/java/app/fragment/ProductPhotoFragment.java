@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import cz.renrezo.databaze_potravin.model.Photo;
 
-import app.callback.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import app.res.Drawable2;
 import app.res.Id;
@@ -61,7 +61,7 @@ public class ProductPhotoFragment extends Fragment {
 		final ProgressBar progressBar = (ProgressBar) rootView.findViewById(Id.pg_photo);
 		// With a null or empty URL nothing is loaded and the progress bar stays visible.
 		if (photo.getUrl() != null && photo.getUrl().length() > 0) {
-			Picasso.get().load(photo.getUrl()).d(Drawable2.placeholder_big).g(imageView, new ImageLoadCallback() {
+			Picasso.get().load(photo.getUrl()).error(Drawable2.placeholder_big).into(imageView, new Callback() {
 				@Override
 				public void onSuccess() {
 					progressBar.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import app.dialog.CameraPermissionDialog;
 
 import app.ui.BaseFragment;
 
-import app.input.KeyHandler;
+import callback.KeyHandler;
 
 import app.util.AppUtils;
 
@@ -14,7 +14,9 @@ import app.res.Layout;
 
 import app.res.StringIds;
 
-import j2.a_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.google.zxing.client.android.BeepManager;
 
 import app.barcode.FormatConstants;
 
@@ -58,10 +60,10 @@ import java.util.List;
  * runtime request open at a time, and is cleared again on a grant or when the denial dialog is
  * shown.
  */
-public class ScanForSearchProductFragment extends BaseFragment implements a_2, KeyHandler {
+public class ScanForSearchProductFragment extends BaseFragment implements BarcodeCallback, KeyHandler {
     private MainActivity activity;
     private DecoratedBarcodeView barcodeView;
-    private L1.b_2 inactivityTimer;
+    private BeepManager inactivityTimer;
     private RelativeLayout errorLayout;
     private TextView noCameraText;
     private boolean permissionRequested = false;
@@ -85,10 +87,10 @@ public class ScanForSearchProductFragment extends BaseFragment implements a_2, K
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             lockOrientation();
             view.findViewById(Id.btn_write_bar_code).setOnClickListener(v -> onWriteBarcodeClick(v));
-            inactivityTimer.d(true);
+            inactivityTimer.setBeepEnabled(true);
 
             barcodeView = (DecoratedBarcodeView) view.findViewById(Id.barcode_view);
-            barcodeView.b(this);
+            barcodeView.decodeContinuous(this);
 
             Intent intent = new Intent();
             // Camera id 0 is used when AppUtils.hasCamera is true. Otherwise -1 is used if only
@@ -131,7 +133,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements a_2, K
         super.onCreate(savedInstanceState);
         // Both fields are set here, before onCreateView, which uses them without null checks.
         activity = (MainActivity) getActivity();
-        inactivityTimer = new L1.b_2(activity);
+        inactivityTimer = new BeepManager(activity);
     }
 
     @Override
@@ -142,15 +144,15 @@ public class ScanForSearchProductFragment extends BaseFragment implements a_2, K
     }
 
     @Override
-    public void i(j2.b_2 result) {
-        barcodeView.f();
-        inactivityTimer.c();
+    public void barcodeResult(BarcodeResult result) {
+        barcodeView.pause();
+        inactivityTimer.playBeepSoundAndVibrate();
         // The image path is null if the bitmap could not be written.
         navigateTo(ProductDetailFragment.newInstance(null, result.toString(), saveBitmapToTempFile(result)));
     }
 
     @Override
-    public void a(List resultPoints) {
+    public void possibleResultPoints(List resultPoints) {
         // ignore
     }
 
@@ -172,10 +174,10 @@ public class ScanForSearchProductFragment extends BaseFragment implements a_2, K
     public void onFragmentHidden() {
         super.onFragmentHidden();
         if (barcodeView != null)
-            barcodeView.g();
+            barcodeView.pauseAndWait();
         if (activity != null) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            activity.setKeyHandler(this);
+            activity.setKeyHandler(null);
         }
     }
 
@@ -227,8 +229,8 @@ public class ScanForSearchProductFragment extends BaseFragment implements a_2, K
      * Each call writes a new, uniquely named JPEG at quality 100 into the cache directory. It
      * returns the absolute path, or null on an IOException.
      */
-    private String saveBitmapToTempFile(@NonNull j2.b_2 result) {
-        Bitmap image = result.b();
+    private String saveBitmapToTempFile(@NonNull BarcodeResult result) {
+        Bitmap image = result.getBitmap();
 
         File imageFile;
         try {
@@ -289,7 +291,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements a_2, K
                             requestPermissions(permissions, 91);
                         }
                     } else if (barcodeView != null) {
-                        barcodeView.h();
+                        barcodeView.resume();
                     } else {
                         // With no scanner view, this state is displayed the same way as a missing
                         // permission.
@@ -305,7 +307,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements a_2, K
                     }
                 } else {
                     if (barcodeView != null)
-                        barcodeView.h();
+                        barcodeView.resume();
                     if (errorLayout != null) {
                         errorLayout.setVisibility(View.GONE);
                     }

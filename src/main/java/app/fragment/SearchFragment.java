@@ -5,9 +5,9 @@ import app.adapter.ProductAdapter;
 import app.data.AdditiveCache;
 import app.data.AppPreferences;
 import app.dialog.CameraPermissionDialog;
-import app.listener.EndlessScrollListener;
-import app.logging.Logger;
-import app.navigation.BackPressListener;
+import app.scroll.EndlessScrollListener;
+import app.log.Logger;
+import callback.BackPressListener;
 import app.network.ApiError;
 import app.ui.BaseFragment;
 import app.util.AppUtils;
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                 }
 
                 @Override
-                public int getSpanSize(int spanCount) {
+                public int getItemViewType(int spanCount) {
                     return 1;
                 }
 
@@ -217,7 +217,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
         hideKeyboard();
         if (AppUtils.isNetworkConnected(context)) {
             if (host != null) {
-                host.navigateTo(ProductDetailFragment.newInstance((Product) product, null, null));
+                host.showFragment(ProductDetailFragment.newInstance((Product) product, null, null));
             }
         } else {
             AppUtils.showNoInternetToast(context);
@@ -240,7 +240,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
         } else {
             // This is the same call made in onRequestPermissionsResult once the camera permission
             // is granted.
-            mainActivity.openProductById(-1L, true);
+            mainActivity.startScanWithPermission(-1L, true);
         }
     }
 
@@ -421,7 +421,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
 
                 if (permissions[i].equals(Manifest.permission.CAMERA)) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        mainActivity.openProductById(-1L, true);
+                        mainActivity.startScanWithPermission(-1L, true);
                     } else {
                         if (getFragmentManager() != null) {
                             CameraPermissionDialog fragment = CameraPermissionDialog.newInstance();

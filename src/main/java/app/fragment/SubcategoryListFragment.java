@@ -4,12 +4,12 @@ import app.data.AppPreferences;
 
 import app.ui.BaseFragment;
 import app.scroll.EndlessScrollListener;
-import app.host.FragmentHost;
+import callback.FragmentHost;
 
 import app.util.AppUtils;
 import app.log.Logger;
 
-import app.api.ApiError;
+import app.network.ApiError;
 
 import app.adapter.ProductAdapter;
 
@@ -307,7 +307,7 @@ public class SubcategoryListFragment extends Fragment {
             // Clicks only navigate when the host implements FragmentHost. When offline, only a
             // toast is shown.
             if (listener != null)
-                listener.navigateTo(ProductDetailFragment.newInstance((Product) item, null, null));
+                listener.showFragment(ProductDetailFragment.newInstance((Product) item, null, null));
         } else {
             AppUtils.showNoInternetToast(context);
         }

@@ -11,22 +11,22 @@ public final class ModuleAvailabilityResponseCreator implements Parcelable.Creat
     public final ModuleAvailabilityResponse createFromParcel(Parcel parcel) {
         // The loop reads fields until the parcel position reaches end. Fields may arrive in any
         // order, and a repeated id overwrites the earlier value.
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean available = false;
         int availabilityStatus = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.D(parcel);
-            int fieldId = SafeParcelReader.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                available = SafeParcelReader.w(parcel, header);
+                available = SafeParcelReader.readBoolean(parcel, header);
             } else if (fieldId != 2) {
                 // Ids other than 1 and 2 go to M instead of being read here.
-                SafeParcelReader.M(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                availabilityStatus = SafeParcelReader.F(parcel, header);
+                availabilityStatus = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // If a field never appears, the response is built with false and 0.
         return new ModuleAvailabilityResponse(available, availabilityStatus);
     }

@@ -10,20 +10,20 @@ import com.google.android.gms.common.moduleinstall.ModuleInstallIntentResponse;
 public final class ModuleInstallIntentResponseCreator implements Parcelable.Creator<ModuleInstallIntentResponse> {
     @Override // android.os.Parcelable.Creator
     public final ModuleInstallIntentResponse createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // This stays null if field 1 never appears, so the response may carry a null
         // PendingIntent.
         PendingIntent pendingIntent = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.D(parcel);
-            // Only field 1 is read. Every other id goes to M, and the loop runs until end.
-            if (SafeParcelReader.v(header) != 1) {
-                SafeParcelReader.M(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            // Only field 1 is read. Every other id goes to skipUnknownField, and the loop runs until end.
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                pendingIntent = (PendingIntent) SafeParcelReader.o(parcel, header, PendingIntent.CREATOR);
+                pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ModuleInstallIntentResponse(pendingIntent);
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate;
 public final class ModuleInstallStatusUpdateCreator implements Parcelable.Creator<ModuleInstallStatusUpdate> {
     @Override // android.os.Parcelable.Creator
     public final ModuleInstallStatusUpdate createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Byte counts are boxed and start null, so an absent field 3 or 4 reaches the constructor
         // as null. Absent int fields become 0.
         Long bytesDownloaded = null;
@@ -19,24 +19,24 @@ public final class ModuleInstallStatusUpdateCreator implements Parcelable.Creato
         int errorCode = 0;
         // Fields can arrive in any order, and a repeated id overwrites the earlier value.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.D(parcel);
-            int fieldId = SafeParcelReader.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                sessionId = SafeParcelReader.F(parcel, header);
+                sessionId = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                installState = SafeParcelReader.F(parcel, header);
+                installState = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 3) {
-                bytesDownloaded = SafeParcelReader.J(parcel, header);
+                bytesDownloaded = SafeParcelReader.readLongObject(parcel, header);
             } else if (fieldId == 4) {
-                totalBytes = SafeParcelReader.J(parcel, header);
+                totalBytes = SafeParcelReader.readLongObject(parcel, header);
             } else if (fieldId != 5) {
-                // Any id outside 1 to 5 goes to M.
-                SafeParcelReader.M(parcel, header);
+                // Any id outside 1 to 5 goes to skipUnknownField.
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                errorCode = SafeParcelReader.F(parcel, header);
+                errorCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ModuleInstallStatusUpdate(sessionId, installState, bytesDownloaded, totalBytes, errorCode);
     }
 

@@ -1,11 +1,11 @@
 package app.provider;
 
-import M2.q_2;
+import kotlin.Unit;
 
 public interface Config {
-  Object resolve(Q2.d_2 continuation);
+  Object resolve(kotlin.coroutines.Continuation continuation);
 
-  h3.a_2 getSource();
+  kotlin.time.Duration getSource();
 
   /**
    * These return boxed types, so they may be null, and auto-unboxing without a check throws.
@@ -16,8 +16,8 @@ public interface Config {
 
   public abstract class Defaults {
     // Default body of resolve(): completes immediately without doing anything.
-    public static Object resolve(Config config, Q2.d_2 continuation) {
-        return q_2.a;
+    public static Object resolve(Config config, kotlin.coroutines.Continuation continuation) {
+        return Unit.INSTANCE;
     }
   }
 }

@@ -2,14 +2,14 @@ package app.provider;
 
 import android.content.Context;
 
-public final class ContextFactory implements F1.b_2 {
-  private final L2.a_2 provider;
+public final class ContextFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider provider;
 
-  public ContextFactory(L2.a_2 provider) {
+  public ContextFactory(javax.inject.Provider provider) {
     this.provider = provider;
   }
 
-  public static ContextFactory of(L2.a_2 provider) {
+  public static ContextFactory of(javax.inject.Provider provider) {
     return new ContextFactory(provider);
   }
 

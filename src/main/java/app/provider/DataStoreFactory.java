@@ -2,14 +2,14 @@ package app.provider;
 
 import androidx.datastore.core.DataStore;
 
-public final class DataStoreFactory implements F1.b_2 {
-  private final L2.a_2 dataStoreProvider;
+public final class DataStoreFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider dataStoreProvider;
 
-  public DataStoreFactory(L2.a_2 dataStoreProvider) {
+  public DataStoreFactory(javax.inject.Provider dataStoreProvider) {
     this.dataStoreProvider = dataStoreProvider;
   }
 
-  public static DataStoreFactory of(L2.a_2 dataStoreProvider) {
+  public static DataStoreFactory of(javax.inject.Provider dataStoreProvider) {
     return new DataStoreFactory(dataStoreProvider);
   }
 

@@ -1,19 +1,19 @@
 package app.provider;
 
-public final class PipelineFactory implements F1.b_2 {
-  private final L2.a_2 sessionProvider;
+public final class PipelineFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider sessionProvider;
 
-  private final L2.a_2 clockProvider;
+  private final javax.inject.Provider clockProvider;
 
-  private final L2.a_2 cacheProvider;
+  private final javax.inject.Provider cacheProvider;
 
-  private final L2.a_2 resolverProvider;
+  private final javax.inject.Provider resolverProvider;
 
-  private final L2.a_2 handleProvider;
+  private final javax.inject.Provider handleProvider;
 
-  public PipelineFactory(L2.a_2 sessionProvider, L2.a_2 clockProvider,
-      L2.a_2 cacheProvider, L2.a_2 resolverProvider,
-      L2.a_2 handleProvider) {
+  public PipelineFactory(javax.inject.Provider sessionProvider, javax.inject.Provider clockProvider,
+      javax.inject.Provider cacheProvider, javax.inject.Provider resolverProvider,
+      javax.inject.Provider handleProvider) {
     this.sessionProvider = sessionProvider;
     this.clockProvider = clockProvider;
     this.cacheProvider = cacheProvider;
@@ -21,9 +21,9 @@ public final class PipelineFactory implements F1.b_2 {
     this.handleProvider = handleProvider;
   }
 
-  public static PipelineFactory of(L2.a_2 sessionProvider,
-      L2.a_2 clockProvider, L2.a_2 cacheProvider,
-      L2.a_2 resolverProvider, L2.a_2 handleProvider) {
+  public static PipelineFactory of(javax.inject.Provider sessionProvider,
+      javax.inject.Provider clockProvider, javax.inject.Provider cacheProvider,
+      javax.inject.Provider resolverProvider, javax.inject.Provider handleProvider) {
     return new PipelineFactory(sessionProvider, clockProvider, cacheProvider, resolverProvider, handleProvider);
   }
 
@@ -31,15 +31,15 @@ public final class PipelineFactory implements F1.b_2 {
    * Parameter order must match the constructor: session, clock, store, resolver, handle. The of()
    * order is the same.
    */
-  public static Pipeline createPipeline(Q2.g session, t1.e clock, C1.b_2 store,
-      Resolver resolver, E1.a_2 handle) {
+  public static Pipeline createPipeline(kotlin.coroutines.CoroutineContext session, t1.e clock, C1.b_2 store,
+      Resolver resolver, dagger.Lazy handle) {
     return new Pipeline(session, clock, store, resolver, handle);
   }
 
   @Override
   public Pipeline get() {
-    // The handle provider is not called here but passed to F1.a_2.a. The other four are fetched
+    // The handle provider is not called here but passed to DoubleCheck.lazy. The other four are fetched
     // and cast on every call.
-    return createPipeline((Q2.g) sessionProvider.get(), (t1.e) clockProvider.get(), (C1.b_2) cacheProvider.get(), (Resolver) resolverProvider.get(), F1.a_2.a(handleProvider));
+    return createPipeline((kotlin.coroutines.CoroutineContext) sessionProvider.get(), (t1.e) clockProvider.get(), (C1.b_2) cacheProvider.get(), (Resolver) resolverProvider.get(), dagger.internal.DoubleCheck.lazy(handleProvider));
   }
 }

@@ -6,5 +6,5 @@ public interface Resolver {
     /**
      * This returns Object, so callers cast the result to the type they expect.
      */
-    Object resolve(Map options, Y2.p_2 first, Y2.p_2 second, Q2.d_2 continuation);
+    Object resolve(Map options, kotlin.jvm.functions.Function2 first, kotlin.jvm.functions.Function2 second, kotlin.coroutines.Continuation continuation);
 }

@@ -1,17 +1,17 @@
 package app.provider;
 
-public final class ServiceFactory implements F1.b_2 {
-  private final L2.a_2 firstProvider;
+public final class ServiceFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider firstProvider;
 
-  private final L2.a_2 secondProvider;
+  private final javax.inject.Provider secondProvider;
 
-  public ServiceFactory(L2.a_2 firstProvider, L2.a_2 secondProvider) {
+  public ServiceFactory(javax.inject.Provider firstProvider, javax.inject.Provider secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
-  public static ServiceFactory of(L2.a_2 firstProvider,
-      L2.a_2 secondProvider) {
+  public static ServiceFactory of(javax.inject.Provider firstProvider,
+      javax.inject.Provider secondProvider) {
     return new ServiceFactory(firstProvider, secondProvider);
   }
 

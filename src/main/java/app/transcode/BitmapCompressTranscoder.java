@@ -21,12 +21,12 @@ public class BitmapCompressTranscoder implements ResourceTranscoder {
    }
 
    @Override
-   public l.c_2 transcode(l.c_2 toTranscode, j.g options) {
+   public com.bumptech.glide.load.engine.Resource transcode(com.bumptech.glide.load.engine.Resource toTranscode, com.bumptech.glide.load.Options options) {
       Bitmap bitmap = (Bitmap)toTranscode.get();
       ByteArrayOutputStream os = new ByteArrayOutputStream();
       bitmap.compress(this.format, this.quality, os);
       // The source is recycled once compressed and must not be used after this call.
       toTranscode.recycle();
-      return new s.b_2(os.toByteArray());
+      return new com.bumptech.glide.load.resource.bytes.BytesResource(os.toByteArray());
    }
 }

@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  */
 public class GifDrawableBytesTranscoder implements ResourceTranscoder {
    @Override
-   public l.c_2 transcode(l.c_2 toTranscode, j.g options) {
-      v.c_2 gifData = (v.c_2)toTranscode.get();
-      ByteBuffer byteBuffer = gifData.c();
-      return new s.b_2(E.a_2.d(byteBuffer));
+   public com.bumptech.glide.load.engine.Resource transcode(com.bumptech.glide.load.engine.Resource toTranscode, com.bumptech.glide.load.Options options) {
+      com.bumptech.glide.load.resource.gif.GifDrawable gifData = (com.bumptech.glide.load.resource.gif.GifDrawable)toTranscode.get();
+      ByteBuffer byteBuffer = gifData.getBuffer();
+      return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.toBytes(byteBuffer));
    }
 }

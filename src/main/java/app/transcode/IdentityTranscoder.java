@@ -11,7 +11,7 @@ public class IdentityTranscoder implements ResourceTranscoder {
    }
 
    @Override
-   public l.c_2 transcode(l.c_2 toTranscode, j.g options) {
+   public com.bumptech.glide.load.engine.Resource transcode(com.bumptech.glide.load.engine.Resource toTranscode, com.bumptech.glide.load.Options options) {
       return toTranscode;
    }
 }

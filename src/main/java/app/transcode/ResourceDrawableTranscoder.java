@@ -1,21 +1,21 @@
 package app.transcode;
 
-import E.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 import android.content.res.Resources;
 
-import com.bumptech.glide.load.resource.bitmap.z_2;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 public class ResourceDrawableTranscoder implements ResourceTranscoder {
    private final Resources resources;
 
    public ResourceDrawableTranscoder(Resources resources) {
-      this.resources = (Resources)j_2.d(resources);
+      this.resources = (Resources)Preconditions.checkNotNull(resources);
    }
 
    @Override
-   public l.c_2 transcode(l.c_2 toTranscode, j.g options) {
+   public com.bumptech.glide.load.engine.Resource transcode(com.bumptech.glide.load.engine.Resource toTranscode, com.bumptech.glide.load.Options options) {
       // Ignores options; the result depends only on the input and the Resources kept here.
-      return z_2.d(this.resources, toTranscode);
+      return LazyBitmapDrawableResource.obtain(this.resources, toTranscode);
    }
 }

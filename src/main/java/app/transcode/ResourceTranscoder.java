@@ -4,5 +4,5 @@ package app.transcode;
  * Converts one resource into another. An implementation may return its input or null.
  */
 public interface ResourceTranscoder {
-   l.c_2 transcode(l.c_2 toTranscode, j.g options);
+   com.bumptech.glide.load.engine.Resource transcode(com.bumptech.glide.load.engine.Resource toTranscode, com.bumptech.glide.load.Options options);
 }

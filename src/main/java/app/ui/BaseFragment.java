@@ -15,8 +15,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.data.AppPreferences;
-import app.logging.Logger;
-import app.navigation.FragmentHost;
+import app.log.Logger;
+import callback.FragmentHost;
 import app.res.Id;
 import app.ui2.BaseShowcaseActivity;
 import app.util.AnalyticsTracker;
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void showMessage(final String message) {
-		AnalyticsTracker.getInstance().track(getActivity(), message);
+		AnalyticsTracker.getInstance().trackScreen(getActivity(), message);
 	}
 
 	private void applyHomeButtonState() {
@@ -174,7 +174,7 @@ public abstract class BaseFragment extends Fragment {
 
 	protected void navigateTo(final Fragment fragment) {
 		if (host != null && fragment != null) {
-			host.openFragment(fragment);
+			host.showFragment(fragment);
 		}
 	}
 

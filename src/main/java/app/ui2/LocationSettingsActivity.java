@@ -19,7 +19,8 @@ import androidx.core.content.ContextCompat;
 import com.android.billingclient.api.d_2;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
@@ -34,8 +35,8 @@ import app.res.StringIds;
  * P0, a and M0 all ask for fine location with request code 12 when it is missing. Otherwise they
  * mark it granted before going on.
  */
-public abstract class LocationSettingsActivity extends BaseShowcaseActivity implements c_2.b_2, c_2.c_3 {
-   private c_2 apiClient;
+public abstract class LocationSettingsActivity extends BaseShowcaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+   private GoogleApiClient apiClient;
    public long startTimeMillis;
    public Handler handler;
    private LocationSettingsActivity.LocationPollTask pollTask;
@@ -48,14 +49,14 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
     * and goes to dispatchFailedRequests.
     */
    public void connectApiClient() {
-      this.apiClient = (new com.google.android.gms.common.api.c_2.a_2(this))
-              .b(this)
-              .c(this)
-              .a(W0.c_2.a)
-              .d();
+      this.apiClient = (new GoogleApiClient.Builder(this))
+              .addConnectionCallbacks(this)
+              .addOnConnectionFailedListener(this)
+              .addApi(LocationServices.API)
+              .build();
       if (AppUtils.checkPlayServices(this)) {
          try {
-            this.apiClient.d();
+            this.apiClient.connect();
          } catch (Exception e) {
             Logger.logException(e);
             Toast.makeText(this, StringIds.branches_missing_google_play_services, Toast.LENGTH_LONG).show();
@@ -103,7 +104,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    private void startLocationUpdates() {
       try {
          // A non-null result here ends the wait at once, with no receiver or poll started.
-         if (W0.c_2.b.a(this.apiClient) != null) {
+         if (LocationServices.FusedLocationApi.getLastLocation(this.apiClient) != null) {
             Iterator iterator = this.pendingRequests.iterator();
 
             if (iterator.hasNext()) {
@@ -132,13 +133,13 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    }
 
    private static void handleSettingsResult(Activity activity, LocationSettingsResult result) {
-      Status status = result.p();
-      result.r();
+      Status status = result.getStatus();
+      result.getLocationSettingsStates();
       // 6: the settings can be fixed by showing a resolution dialog
-      if (status.U() == 6) {
+      if (status.getStatusCode() == 6) {
          try {
             // 24 is the request code that onActivityResult checks.
-            status.r0(activity, 24);
+            status.startResolutionForResult(activity, 24);
          } catch (IntentSender.SendIntentException e) {
          }
       }
@@ -159,14 +160,14 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
       }
    }
 
-   public void requestLocationSettings(c_2 apiClient, Activity activity) {
-      LocationRequest request = LocationRequest.r();
-      request.B0(100);
-      request.A0(30000L);
-      request.z0(5000L);
-      LocationSettingsRequest.a_2 builder = (new com.google.android.gms.location.LocationSettingsRequest.a_2()).a(request);
-      builder.c(true);
-      W0.c_2.d.a(apiClient, builder.b()).c(result -> handleSettingsResult(activity, (LocationSettingsResult) result));
+   public void requestLocationSettings(GoogleApiClient apiClient, Activity activity) {
+      LocationRequest request = LocationRequest.create();
+      request.setPriority(100);
+      request.setInterval(30000L);
+      request.setFastestInterval(5000L);
+      LocationSettingsRequest.Builder builder = (new com.google.android.gms.location.LocationSettingsRequest.Builder()).addLocationRequest(request);
+      builder.setAlwaysShow(true);
+      LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(result -> handleSettingsResult(activity, (LocationSettingsResult) result));
    }
 
    @Override
@@ -208,7 +209,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
 
    private void stopLocationUpdates() {
       if (this.apiClient != null) {
-         this.apiClient.e();
+         this.apiClient.disconnect();
       }
 
       // If the receiver is not registered, unregisterReceiver throws IllegalArgumentException.
@@ -230,7 +231,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    }
 
    @Override
-   public void P0(Bundle connectionHint) {
+   public void onConnected(Bundle connectionHint) {
       // 12 is the request code handled in onRequestPermissionsResult.
       if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 12);
@@ -242,7 +243,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    }
 
    @Override
-   public void a(int cause) {
+   public void onConnectionSuspended(int cause) {
       if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 12);
       } else {
@@ -253,7 +254,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    }
 
    @Override
-   public void M0(ConnectionResult result) {
+   public void onConnectionFailed(ConnectionResult result) {
       if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 12);
       } else {
@@ -266,8 +267,8 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    public class ProviderChangeReceiver extends BroadcastReceiver {
       @Override
       public void onReceive(Context context, Intent intent) {
-         // Restarts only when location is enabled and W0.c_2.b.a gives a non-null result.
-         if (intent.getAction().matches("android.location.PROVIDERS_CHANGED") && AppUtils.isLocationEnabled(LocationSettingsActivity.this) && W0.c_2.b.a(apiClient) != null) {
+         // Restarts only when location is enabled and getLastLocation gives a non-null result.
+         if (intent.getAction().matches("android.location.PROVIDERS_CHANGED") && AppUtils.isLocationEnabled(LocationSettingsActivity.this) && LocationServices.FusedLocationApi.getLastLocation(apiClient) != null) {
             startLocationUpdates();
          }
 
@@ -278,7 +279,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
       @Override
       public void run() {
          // Polls every 100 ms for a location and gives up after 12 seconds
-         if (W0.c_2.b.a(apiClient) != null) {
+         if (LocationServices.FusedLocationApi.getLastLocation(apiClient) != null) {
             // Both this branch and the timeout stop polling; only the last branch reposts.
             startLocationUpdates();
             handler.removeCallbacks(pollTask);

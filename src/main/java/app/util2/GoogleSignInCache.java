@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,7 +29,7 @@ public class GoogleSignInCache {
      * the activity or service passed in is not retained.
      */
     public static GoogleSignInCache getInstance(Context context) {
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
         GoogleSignInCache googleSignInCache;
         try {
@@ -62,7 +62,7 @@ public class GoogleSignInCache {
             String account = getString(joinKey("googleSignInAccount", defaultGoogleSignInAccountKey));
             if (account != null) {
                 try {
-                    result = GoogleSignInAccount.w0(account);
+                    result = GoogleSignInAccount.zab(account);
                 } catch (JSONException e) {
                     // unreadable stored account: no account is returned
                 }

@@ -38,6 +38,8 @@ import app.ui2.LocationSettingsActivity;
 
 import X.g;
 
+import timber.log.Timber;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -80,6 +82,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import cz.renrezo.databaze_potravin.billing.BillingClientLifecycle;
 import cz.renrezo.databaze_potravin.common.AppEnvironment;
@@ -196,13 +199,13 @@ public class MainActivity
                 } else {
                     scheduleAd();
                 }
-                N3.a_2.e("onAdFailedToLoad: %d", error.a());
+                Timber.e("onAdFailedToLoad: %d", error.a());
             }
 
             @Override
             public void g() {
                 super.g();
-                N3.a_2.d("onAddLoaded");
+                Timber.d("onAddLoaded");
                 // A successful load drops any queued retry. The banner stays hidden while the
                 // no-ads subscription is active.
                 cancelAd();
@@ -237,7 +240,7 @@ public class MainActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyHandler gets the first chance at every key. super handles the key when no handler is
         // set or the handler returns false.
-        return keyHandler != null ? keyHandler.handleKeyDown(keyCode, event) || super.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+        return keyHandler != null ? keyHandler.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -439,7 +442,7 @@ public class MainActivity
 
     @Override
     public void onConnectionChanged(boolean value) {
-        N3.a_2.d("On connection changed: %b", value);
+        Timber.d("On connection changed: %b", value);
         // Only a regained connection matters. A queued retry is cancelled before the fresh request
         // so the two do not both run.
         if (value) {
@@ -686,7 +689,7 @@ public class MainActivity
         try {
             unregisterReceiver(_connectivityReceiver);
         } catch (IllegalArgumentException e) {
-            N3.a_2.f(e);
+            Timber.e(e);
         }
     }
 
@@ -712,14 +715,14 @@ public class MainActivity
     }
 
     private void openProductEditor(int cameraId, boolean locate) {
-        U1.a_2 integrator = new U1.a_2(this);
-        integrator.k(cameraId);
-        integrator.l(ScanForAddEditProductActivity.class);
-        integrator.n(true);
-        integrator.j(true);
-        integrator.o("");
-        integrator.i(true);
-        integrator.g(U1.a_2.h);
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setCameraId(cameraId);
+        integrator.setCaptureActivity(ScanForAddEditProductActivity.class);
+        integrator.setOrientationLocked(true);
+        integrator.setBeepEnabled(true);
+        integrator.setPrompt("");
+        integrator.setBarcodeImageEnabled(true);
+        integrator.initiateScan(IntentIntegrator.PRODUCT_CODE_TYPES);
     }
 
     @Override
@@ -778,7 +781,7 @@ public class MainActivity
     }
 
     private static void logConsentError(e error) {
-        N3.a_2.d(error.a());
+        Timber.d(error.a());
     }
 
     private void onConsentShown(e error) {
@@ -817,7 +820,7 @@ public class MainActivity
     }
 
     private static void logConsentLoadFailure(e error) {
-        N3.a_2.d("OnConsentFormLoadFailureListener: %s", error.a());
+        Timber.d("OnConsentFormLoadFailureListener: %s", error.a());
     }
 
     /**
@@ -841,11 +844,11 @@ public class MainActivity
     }
 
     private static void logError(String msg, Throwable err) {
-        N3.a_2.g(err, msg);
+        Timber.e(err, msg);
     }
 
     private static void logAdMobInit(d0.b_2 initializationStatus) {
-        N3.a_2.d("AdMob init: %s", initializationStatus.toString());
+        Timber.d("AdMob init: %s", initializationStatus.toString());
     }
 
     /**
@@ -951,7 +954,7 @@ public class MainActivity
      * loadAds runs at once either way, without waiting for the consent result.
      */
     private void requestAd() {
-        N3.a_2.d("loadAd");
+        Timber.d("loadAd");
         if (adView != null) {
             e1.d_2.a_2 builder = new e1.d_2.a_2();
             if (consentForm == null) {
@@ -1004,7 +1007,7 @@ public class MainActivity
     private boolean hasConsentForPurposes(List<Integer> purposes, String consents, boolean vendor) {
         for (Integer purpose : purposes) {
             if (!hasConsentBit(consents, purpose)) {
-                N3.a_2.d("hasConsentFor: denied for purpose # %d", purpose);
+                Timber.d("hasConsentFor: denied for purpose # %d", purpose);
                 return false;
             }
         }
@@ -1020,7 +1023,7 @@ public class MainActivity
             boolean hasConsent = hasConsentBit(interests, purpose) && vendorInterest;
             hasConsent |= hasConsentBit(consents, purpose) && vendorConsent;
             if (!hasConsent) {
-                N3.a_2.d("hasConsentOrLegitimateInterestFor: denied for # %d", purpose);
+                Timber.d("hasConsentOrLegitimateInterestFor: denied for # %d", purpose);
                 return false;
             }
         }
@@ -1152,7 +1155,7 @@ public class MainActivity
     protected void closeScreen() {
         // Back goes to backHandler first, then the showcase, then navigator. super.closeScreen()
         // runs only when none of them consumed it.
-        if (backHandler != null && backHandler.handleBackPress()) {
+        if (backHandler != null && backHandler.onBackPressed()) {
             return;
         }
         if (dismissShowcase()) {

@@ -6,7 +6,7 @@ import app.ui2.BaseShowcaseActivity;
 import app.util.AnalyticsTracker;
 import app.util.AppUtils;
 import cz.renrezo.databaze_potravin.common.AppEnvironment;
-import N3.a_2;
+import timber.log.Timber;
 
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +58,7 @@ public class PromoActivity extends BaseShowcaseActivity {
 
             promoImage.setImageBitmap(bitmap);
         } catch (Exception e) {
-            a_2.f(e);
+            Timber.e(e);
             finish();
         }
 

@@ -2,7 +2,7 @@ package cz.renrezo.databaze_potravin.api;
 
 import app.util.AppUtils;
 import util.ArrayUtils;
-import N3.a_2;
+import timber.log.Timber;
 
 import android.content.Context;
 import android.location.Location;
@@ -25,10 +25,10 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import t3.B_2;
-import t3.E_2;
-import t3.v_2;
-import t3.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public class NutriAtlasPennyApi {
     public static final String API_URL = "https://api.food-database.example/";
@@ -47,76 +47,79 @@ public class NutriAtlasPennyApi {
     public static Retrofit retrofit;
 
 
+    /**
+     * The server's base URL: the system property "api.url" when it is set, else API_URL.
+     */
     public static String getApiUrl() {
-        return API_URL;
+        return System.getProperty("api.url", API_URL);
     }
 
     /**
      * connectionTimeout is in seconds and is applied to all three builder settings. Each query
      * argument that is null is skipped, so nothing is added for it.
      */
-    private static z_2 getOkHttpClient(Context context, Location location, String query, String ean, Integer[] services, Integer dangerous, Integer page, Integer perPage, Integer md5flag, String debugInfo, int connectionTimeout) {
-        z_2.a_2 httpClientBuilder = new z_2.a_2()
-                .d(connectionTimeout, TimeUnit.SECONDS)
-                .I(connectionTimeout, TimeUnit.SECONDS)
-                .N(connectionTimeout, TimeUnit.SECONDS);
+    private static OkHttpClient getOkHttpClient(Context context, Location location, String query, String ean, Integer[] services, Integer dangerous, Integer page, Integer perPage, Integer md5flag, String debugInfo, int connectionTimeout) {
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
+                .connectTimeout(connectionTimeout, TimeUnit.SECONDS)
+                .readTimeout(connectionTimeout, TimeUnit.SECONDS)
+                .writeTimeout(connectionTimeout, TimeUnit.SECONDS);
 
         // add app headers and the current query parameters to all requests
-        httpClientBuilder.a(chain -> {
-            B_2 request = chain.request();
-            B_2.a_2 builder = request.i()
-                    .h(request.h(), request.a());
-            builder.a("Accept", "application/json")
-                    .a("X-App-Info", AppUtils.getUserAgent(context));
+        httpClientBuilder.addInterceptor(chain -> {
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder()
+                    .method(request.method(), request.body());
+            builder.addHeader("Accept", "application/json")
+                    .addHeader("X-App-Info", AppUtils.getUserAgent(context));
 
             // Diacritics are stripped from the value both logged and sent.
             if (!TextUtils.isEmpty(debugInfo)) {
-                a_2.d("X-Debug: %s", AppUtils.removeDiacritics(debugInfo));
-                builder.a("X-Debug", AppUtils.removeDiacritics(debugInfo));
+                Timber.d("X-Debug: %s", AppUtils.removeDiacritics(debugInfo));
+                builder.addHeader("X-Debug", AppUtils.removeDiacritics(debugInfo));
             }
 
-            request = builder.b();
+            request = builder.build();
 
-            v_2.a_2 urlBuilder = request.k()
-                    .k();
+            HttpUrl.Builder urlBuilder = request.url()
+                    .newBuilder();
 
             if (location != null) {
-                urlBuilder.b("lat", String.valueOf(location.getLatitude()));
+                urlBuilder.addQueryParameter("lat", String.valueOf(location.getLatitude()));
                 // The longitude parameter name is "log", not "lng".
-                urlBuilder.b("log", String.valueOf(location.getLongitude()));
+                urlBuilder.addQueryParameter("log", String.valueOf(location.getLongitude()));
             }
             if (query != null) {
-                urlBuilder.b("query", query);
+                urlBuilder.addQueryParameter("query", query);
             }
             if (services != null) {
-                urlBuilder.b("servicesId", ArrayUtils.join(",", services));
+                urlBuilder.addQueryParameter("servicesId", ArrayUtils.join(",", services));
             }
             if (ean != null) {
-                urlBuilder.b("barCode", ean);
+                urlBuilder.addQueryParameter("barCode", ean);
             }
             if (dangerous != null) {
-                urlBuilder.b("dangerous", String.valueOf(dangerous));
+                urlBuilder.addQueryParameter("dangerous", String.valueOf(dangerous));
             }
             if (page != null) {
-                urlBuilder.b("page", String.valueOf(page));
+                urlBuilder.addQueryParameter("page", String.valueOf(page));
             }
             if (perPage != null) {
-                urlBuilder.b("perPage", String.valueOf(perPage));
+                urlBuilder.addQueryParameter("perPage", String.valueOf(perPage));
             }
             if (md5flag != null) {
-                urlBuilder.b("md5", String.valueOf(md5flag));
+                urlBuilder.addQueryParameter("md5", String.valueOf(md5flag));
             }
 
             // The interceptor returns a copy of the request with the new URL. Added parameters go
             // to every call made with this client.
-            request = request.i()
-                    .q(urlBuilder.c())
-                    .b();
+            request = request.newBuilder()
+                    .url(urlBuilder.build())
+                    .build();
 
-            return chain.a(request);
+            return chain.proceed(request);
         });
 
-        return httpClientBuilder.b();
+        return httpClientBuilder.build();
     }
 
     // the cached instance is rebuilt when missing or when a request parameter changed
@@ -146,7 +149,7 @@ public class NutriAtlasPennyApi {
                     .create();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(API_URL)
+                    .baseUrl(getApiUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(getOkHttpClient(context, currLocation, currQuery, currEan, currServices, currDangerous, currXPage, currXPerPage, currMd5Flag, debugInfo, DEFAULT_CONNECTION_TIMEOUT))
                     .build();
@@ -166,7 +169,7 @@ public class NutriAtlasPennyApi {
                 .create();
 
         return new Retrofit.Builder()
-                .baseUrl(API_URL)
+                .baseUrl(getApiUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(getOkHttpClient(context, currLocation, currQuery, currEan, currServices, currDangerous, currXPage, currXPerPage, currMd5Flag, null, EXTENDED_CONNECTION_TIMEOUT))
                 .build();
@@ -289,6 +292,6 @@ public class NutriAtlasPennyApi {
 
     public interface GetPromo {
         @GET("promo")
-        Call<E_2> getPromo();
+        Call<ResponseBody> getPromo();
     }
 }

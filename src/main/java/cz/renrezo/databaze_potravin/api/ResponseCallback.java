@@ -1,6 +1,6 @@
 package cz.renrezo.databaze_potravin.api;
 
-import N3.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import t3.u_2;
+import app.network.ApiError;
 
 import app.res.StringIds;
 
@@ -18,7 +18,7 @@ import app.res.StringIds;
  * never reach onError.
  */
 public abstract class ResponseCallback<T> implements Callback<T> {
-    abstract public void onSuccess(u_2 headers, Object data);
+    abstract public void onSuccess(ApiError headers, T data);
 
     abstract public void onError(int msg);
 
@@ -50,22 +50,22 @@ public abstract class ResponseCallback<T> implements Callback<T> {
         }
 
         // These log lines also run for cancelled calls.
-        a_2.i("ERR");
-        a_2.e("Error kind: HTTP: %s", errorKind);
+        Timber.i("ERR");
+        Timber.e("Error kind: HTTP: %s", errorKind);
     }
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         // Any 2xx counts as success. The body is passed as is and may be null, for example on 204.
         if (response.isSuccessful()) {
-            onSuccess(response.headers(), response.body());
+            onSuccess(new ApiError(response.headers()), response.body());
         } else {
             // Only exactly 500 maps to a server error. Every other non-2xx code, 503 included,
             // maps to err_client_error.
             int error = response.code() == 500 ? StringIds.err_server_error : StringIds.err_client_error;
 
-            a_2.i("ERR");
-            a_2.e("Error kind: HTTP: %d", response.code());
+            Timber.i("ERR");
+            Timber.e("Error kind: HTTP: %d", response.code());
 
             onError(error);
         }

@@ -55,7 +55,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, n_2, f_
     /**
      * One-off event with the latest list of purchases.
      */
-    public SingleLiveEvent purchaseEvent = new SingleLiveEvent();
+    public SingleLiveEvent<List> purchaseEvent = new SingleLiveEvent<>();
     /**
      * The most recent list of purchases.
      */
@@ -67,7 +67,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, n_2, f_
     /**
      * One-off event with the billing flow parameters, to be launched from an Activity.
      */
-    public SingleLiveEvent billingFlowEvent = new SingleLiveEvent();
+    public SingleLiveEvent<g> billingFlowEvent = new SingleLiveEvent<>();
 
     private static volatile BillingClientLifecycle instance;
 

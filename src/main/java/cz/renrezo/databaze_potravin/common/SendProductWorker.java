@@ -115,22 +115,22 @@ public class SendProductWorker extends Worker {
             SendProduct objSendProduct = new SendProduct(sendFromName, sendFromEmail, ean, productIdValue, agreeCheck, null, null, null, null, null, null);
             for (File fileName : files) {
                 if (fileName.getName().startsWith("ean")) {
-                    objSendProduct.setEanImage(AppUtils.encodeImageToBase64(fileName));
+                    objSendProduct.setImageEan(AppUtils.encodeImageToBase64(fileName));
                 }
                 else if (fileName.getName().startsWith("front")) {
-                    objSendProduct.setFrontImage(AppUtils.encodeImageToBase64(fileName));
+                    objSendProduct.setImageFront(AppUtils.encodeImageToBase64(fileName));
                 }
                 else if (fileName.getName().startsWith("ingredients")) {
-                    objSendProduct.setIngredientsImage(AppUtils.encodeImageToBase64(fileName));
+                    objSendProduct.setImageIngredients(AppUtils.encodeImageToBase64(fileName));
                 }
                 else if (fileName.getName().startsWith("nutritions")) {
-                    objSendProduct.setNutritionsImage(AppUtils.encodeImageToBase64(fileName));
+                    objSendProduct.setImageNutritions(AppUtils.encodeImageToBase64(fileName));
                 }
                 else if (fileName.getName().startsWith("manufacturer")) {
-                    objSendProduct.setManufacturerImage(AppUtils.encodeImageToBase64(fileName));
+                    objSendProduct.setImageManufacturer(AppUtils.encodeImageToBase64(fileName));
                 }
                 else if (fileName.getName().startsWith("additional")) {
-                    objSendProduct.setAdditionalImage(AppUtils.encodeImageToBase64(fileName));
+                    objSendProduct.setImageAdditional(AppUtils.encodeImageToBase64(fileName));
                 }
             }
 
@@ -163,16 +163,16 @@ public class SendProductWorker extends Worker {
             }
 
             if (bWifi) {
-                String errorMessage = response.errorBody() != null ? response.errorBody().toString() : response.toString();
+                String errorMessage = response.errorBody() != null ? response.errorBody().string() : response.toString();
                 updateStatus(context, ean, "failed", timestamp, errorMessage);
                 return Result.retry();
             } else {
                 scheduleOnWifi(context, sendFromName, sendFromEmail, ean, productId, agreeCheck, timestamp,
-                        response.errorBody() != null ? response.errorBody().toString() : response.toString());
+                        response.errorBody() != null ? response.errorBody().string() : response.toString());
                 return Result.success();
             }
         }
-        catch (JSONException | IOException e) {
+        catch (IOException e) {
             Logger.logException(e);
             if (bWifi) {
                 updateStatus(context, ean, "failed", timestamp, e.getMessage());

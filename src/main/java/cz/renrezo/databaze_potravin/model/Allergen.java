@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.Set;
 
 import res.Drawables;
-import res.Strings;
+import app.res.StringIds;
 
 /**
  * The group is kept as a string key "1" to "14", and the resource lookups match it exactly, so
@@ -133,59 +133,59 @@ public class Allergen implements Parcelable {
         // getTitleRes need a group. An unmatched group returns -1, not a fallback resource.
         switch (group) {
             case "1":
-                resId = Strings.allergens_group_1_description;
+                resId = StringIds.allergens_group_1_description;
                 break;
 
             case "2":
-                resId = Strings.allergens_group_2_description;
+                resId = StringIds.allergens_group_2_description;
                 break;
 
             case "3":
-                resId = Strings.allergens_group_3_description;
+                resId = StringIds.allergens_group_3_description;
                 break;
 
             case "4":
-                resId = Strings.allergens_group_4_description;
+                resId = StringIds.allergens_group_4_description;
                 break;
 
             case "5":
-                resId = Strings.allergens_group_5_description;
+                resId = StringIds.allergens_group_5_description;
                 break;
 
             case "6":
-                resId = Strings.allergens_group_6_description;
+                resId = StringIds.allergens_group_6_description;
                 break;
 
             case "7":
-                resId = Strings.allergens_group_7_description;
+                resId = StringIds.allergens_group_7_description;
                 break;
 
             case "8":
-                resId = Strings.allergens_group_8_description;
+                resId = StringIds.allergens_group_8_description;
                 break;
 
             case "9":
-                resId = Strings.allergens_group_9_description;
+                resId = StringIds.allergens_group_9_description;
                 break;
 
             case "10":
-                resId = Strings.allergens_group_10_description;
+                resId = StringIds.allergens_group_10_description;
                 break;
 
             case "11":
-                resId = Strings.allergens_group_11_description;
+                resId = StringIds.allergens_group_11_description;
                 break;
 
             case "12":
-                resId = Strings.allergens_group_12_description;
+                resId = StringIds.allergens_group_12_description;
                 break;
 
             case "13":
-                resId = Strings.allergens_group_13_description;
+                resId = StringIds.allergens_group_13_description;
                 break;
 
             case "14":
-                resId = Strings.allergens_group_14_description;
+                resId = StringIds.allergens_group_14_description;
                 break;
 
             default:
@@ -236,59 +236,59 @@ public class Allergen implements Parcelable {
         // Same rules as getDescriptionRes: a null group throws and an unmatched group yields -1.
         switch (group) {
             case "1":
-                resId = Strings.allergens_group_1_title;
+                resId = StringIds.allergens_group_1_title;
                 break;
 
             case "2":
-                resId = Strings.allergens_group_2_title;
+                resId = StringIds.allergens_group_2_title;
                 break;
 
             case "3":
-                resId = Strings.allergens_group_3_title;
+                resId = StringIds.allergens_group_3_title;
                 break;
 
             case "4":
-                resId = Strings.allergens_group_4_title;
+                resId = StringIds.allergens_group_4_title;
                 break;
 
             case "5":
-                resId = Strings.allergens_group_5_title;
+                resId = StringIds.allergens_group_5_title;
                 break;
 
             case "6":
-                resId = Strings.allergens_group_6_title;
+                resId = StringIds.allergens_group_6_title;
                 break;
 
             case "7":
-                resId = Strings.allergens_group_7_title;
+                resId = StringIds.allergens_group_7_title;
                 break;
 
             case "8":
-                resId = Strings.allergens_group_8_title;
+                resId = StringIds.allergens_group_8_title;
                 break;
 
             case "9":
-                resId = Strings.allergens_group_9_title;
+                resId = StringIds.allergens_group_9_title;
                 break;
 
             case "10":
-                resId = Strings.allergens_group_10_title;
+                resId = StringIds.allergens_group_10_title;
                 break;
 
             case "11":
-                resId = Strings.allergens_group_11_title;
+                resId = StringIds.allergens_group_11_title;
                 break;
 
             case "12":
-                resId = Strings.allergens_group_12_title;
+                resId = StringIds.allergens_group_12_title;
                 break;
 
             case "13":
-                resId = Strings.allergens_group_13_title;
+                resId = StringIds.allergens_group_13_title;
                 break;
 
             case "14":
-                resId = Strings.allergens_group_14_title;
+                resId = StringIds.allergens_group_14_title;
                 break;
 
             default:
@@ -298,7 +298,7 @@ public class Allergen implements Parcelable {
     }
 
     public int getTraceAmountTitleRes() {
-        return Strings.allergens_group_trace_amount_title;
+        return StringIds.allergens_group_trace_amount_title;
     }
 
     public boolean isTraceAmount() {

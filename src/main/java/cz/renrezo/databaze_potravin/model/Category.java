@@ -35,17 +35,17 @@ public class Category implements Parcelable {
 	private ArrayList products;	// list of products of Product objects
 
 	public Category(JsonObject jsonObject) throws JSONException {
-		this.id = JsonFieldReader.getLong(jsonObject,"id");
-		this.name = JsonFieldReader.getString(jsonObject,"name");
+		this.id = JsonFieldReader.readLong(jsonObject,"id");
+		this.name = JsonFieldReader.readString(jsonObject,"name");
 
 		// An empty JSON array gives an empty list, so toJson writes back an empty array.
 		ArrayList sc = new ArrayList();
-		JsonArray arr = JsonFieldReader.getJsonArray(jsonObject,"subcategories");
+		JsonArray arr = JsonFieldReader.readArray(jsonObject,"subcategories");
 		for (int i = 0; i < arr.size(); i++)
 			sc.add(new SubCategory(arr.get(i).getAsJsonObject()));
 		this.subcategories = sc;
 
-		arr = JsonFieldReader.getJsonArray(jsonObject,"products");
+		arr = JsonFieldReader.readArray(jsonObject,"products");
 		ArrayList pl = new ArrayList();
 		for (int i = 0; i < arr.size(); i++)
 			pl.add(new Product(arr.get(i).getAsJsonObject()));

@@ -26,13 +26,13 @@ public class Ingredient implements Parcelable {
 	 * The default of false for sub is always overwritten here.
 	 */
 	public Ingredient(JsonObject jsonObject) {
-		this.id = JsonFieldReader.getLong(jsonObject,"id");
-		this.name = JsonFieldReader.getString(jsonObject,"name");
+		this.id = JsonFieldReader.readLong(jsonObject,"id");
+		this.name = JsonFieldReader.readString(jsonObject,"name");
 		// Percentage is kept as text, exactly as the server sends it.
-		this.percentage = JsonFieldReader.getString(jsonObject,"percentage");
-		this.parentSort = JsonFieldReader.getLong(jsonObject,"parentSort");
-		this.description = JsonFieldReader.getString(jsonObject,"description");
-		this.sub = JsonFieldReader.getBoolean(jsonObject,"sub");
+		this.percentage = JsonFieldReader.readString(jsonObject,"percentage");
+		this.parentSort = JsonFieldReader.readLong(jsonObject,"parentSort");
+		this.description = JsonFieldReader.readString(jsonObject,"description");
+		this.sub = JsonFieldReader.readBoolean(jsonObject,"sub");
 	}
 
 	/**

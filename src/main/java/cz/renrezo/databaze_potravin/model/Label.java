@@ -22,10 +22,10 @@ public class Label implements Parcelable {
 	private String description;
 
 	public Label(JsonObject jsonObject) {
-		this.id = JsonFieldReader.getLong(jsonObject,"id");
-		this.name = JsonFieldReader.getString(jsonObject,"name");
-		this.url = JsonFieldReader.getString(jsonObject,"url");
-		this.description = JsonFieldReader.getString(jsonObject,"description");
+		this.id = JsonFieldReader.readLong(jsonObject,"id");
+		this.name = JsonFieldReader.readString(jsonObject,"name");
+		this.url = JsonFieldReader.readString(jsonObject,"url");
+		this.description = JsonFieldReader.readString(jsonObject,"description");
 	}
 
 	public String getDescription() {

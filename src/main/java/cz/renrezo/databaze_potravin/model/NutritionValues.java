@@ -19,8 +19,8 @@ public class NutritionValues implements Parcelable {
 	private Portion perPortion;
 
 	public NutritionValues(JsonObject jsonObject) {
-		this.per100g = new Portion(JsonFieldReader.getJsonObject(jsonObject,"per100g"));
-		this.perPortion = new Portion(JsonFieldReader.getJsonObject(jsonObject,"perPortion"));
+		this.per100g = new Portion(JsonFieldReader.readObject(jsonObject,"per100g"));
+		this.perPortion = new Portion(JsonFieldReader.readObject(jsonObject,"perPortion"));
 	}
 
 	/**

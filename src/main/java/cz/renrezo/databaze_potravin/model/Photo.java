@@ -23,9 +23,9 @@ public class Photo implements Parcelable {
 	private int type;
 
 	public Photo(JsonObject jsonObject) {
-		this.id = JsonFieldReader.getLong(jsonObject,"id");
-		this.url = JsonFieldReader.getString(jsonObject,"url");
-		this.type = JsonFieldReader.getInt(jsonObject,"type");
+		this.id = JsonFieldReader.readLong(jsonObject,"id");
+		this.url = JsonFieldReader.readString(jsonObject,"url");
+		this.type = JsonFieldReader.readInt(jsonObject,"type");
 	}
 
 	/**

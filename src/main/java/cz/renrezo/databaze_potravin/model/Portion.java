@@ -28,16 +28,16 @@ public class Portion implements Parcelable {
 	private float salt;
 
 	public Portion(JsonObject jsonObject) {
-		this.energy = JsonFieldReader.getFloat(jsonObject,"energy");
-		this.proteins = JsonFieldReader.getFloat(jsonObject,"proteins");
-		this.carbohydrates = JsonFieldReader.getFloat(jsonObject,"carbohydrates");
-		this.carbohydrateSugars = JsonFieldReader.getFloat(jsonObject,"carbohydrateSugars");
-		this.fats = JsonFieldReader.getFloat(jsonObject,"fats");
-		this.saturatedAcids = JsonFieldReader.getFloat(jsonObject,"saturatedAcids");
-		this.nonsaturatedAcids = JsonFieldReader.getFloat(jsonObject,"nonsaturatedAcids");
-		this.fiber = JsonFieldReader.getFloat(jsonObject,"fiber");
-		this.sodium = JsonFieldReader.getFloat(jsonObject,"sodium");
-		this.salt = JsonFieldReader.getFloat(jsonObject,"salt");
+		this.energy = JsonFieldReader.readFloat(jsonObject,"energy");
+		this.proteins = JsonFieldReader.readFloat(jsonObject,"proteins");
+		this.carbohydrates = JsonFieldReader.readFloat(jsonObject,"carbohydrates");
+		this.carbohydrateSugars = JsonFieldReader.readFloat(jsonObject,"carbohydrateSugars");
+		this.fats = JsonFieldReader.readFloat(jsonObject,"fats");
+		this.saturatedAcids = JsonFieldReader.readFloat(jsonObject,"saturatedAcids");
+		this.nonsaturatedAcids = JsonFieldReader.readFloat(jsonObject,"nonsaturatedAcids");
+		this.fiber = JsonFieldReader.readFloat(jsonObject,"fiber");
+		this.sodium = JsonFieldReader.readFloat(jsonObject,"sodium");
+		this.salt = JsonFieldReader.readFloat(jsonObject,"salt");
 	}
 
 	/**

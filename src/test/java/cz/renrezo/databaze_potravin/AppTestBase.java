@@ -1,0 +1,177 @@
+package cz.renrezo.databaze_potravin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+import com.squareup.picasso.PicassoProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cz.renrezo.databaze_potravin.activity.MainActivity;
+import cz.renrezo.databaze_potravin.activity.base.BaseActivitySplashScreen;
+import server.FoodServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the server stand-in. Each test gets a new process as far as
+ * the app's singletons go: they are cleared after every test, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static FoodServer server;
+
+    protected ActivityController<MainActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        // The host's part: on Android, Retrofit delivers responses on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+        if (server == null) {
+            server = new FoodServer();
+            server.start(0);
+        }
+        server.failWith(0);
+        System.setProperty("api.url", server.getUrl());
+        createProviders();
+    }
+
+    /** The host's part: Android creates the manifest's providers, Robolectric does not. */
+    static void createProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "cz.renrezo.databaze_potravin.com.squareup.picasso");
+        Robolectric.setupContentProvider(InitializationProvider.class, "cz.renrezo.databaze_potravin.androidx-startup");
+    }
+
+    @After
+    public void clearProcess() throws Exception {
+        for (String[] field : new String[][]{
+                {"cz.renrezo.databaze_potravin.common.AppEnvironment", "instance"},
+                {"app.data.AppPreferences", "instance"},
+                {"app.data.AppPreferences", "prefs"},
+                {"app.ui2.BaseShowcaseActivity", "sharedShowcaseHelper"},
+                {"cz.renrezo.databaze_potravin.billing.BillingClientLifecycle", "instance"},
+                {"app.data.AdditiveCache", "instance"},
+                {"app.data.ProductSendScheduler", "instance"},
+                {"cz.renrezo.databaze_potravin.api.NutriAtlasPennyApi", "retrofit"},
+                {"app.image.ImageManager", "instance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                {"androidx.startup.AppInitializer", "sInstance"},
+                {"com.squareup.picasso.Picasso", "singleton"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        WorkManagerImpl.setDelegate(null);
+        Field connected = com.android.billingclient.api.c_2.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        ((List<?>) connected.get(null)).clear();
+        com.android.billingclient.api.c_2.setPurchasesForTest(new ArrayList<>());
+        com.google.android.gms.ads.AdView.failLoadsWith(2);
+    }
+
+    /** Starts the app from its launcher activity and follows the splash into the main screen. */
+    protected MainActivity startApp() {
+        BaseActivitySplashScreen splash = Robolectric.buildActivity(BaseActivitySplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; the server and tasks answer meanwhile. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** The texts of the visible views below the root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The visible view showing exactly this text. */
+    protected static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible text, or the nearest view around it that takes taps. */
+    protected static void clickText(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            fail("No visible \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}

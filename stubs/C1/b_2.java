@@ -1,0 +1,5 @@
+package C1;
+
+/** Stand-in for a type of a library no registry serves; the app calls none of its members. */
+public class b_2 {
+}

@@ -1,0 +1,5 @@
+package com.google.ads.mediation.admob;
+
+/** Stand-in for the AdMob mediation adapter: only its class is used, as the key of ad extras. */
+public class AdMobAdapter {
+}

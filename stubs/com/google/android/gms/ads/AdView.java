@@ -1,0 +1,56 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the Google Mobile Ads banner (the SDK is served by no registry). It shows no ad:
+ * every load reports the failure the SDK gives when its server can't be reached (code 2, network
+ * error). A test may make it answer no fill (code 3) with {@link #failLoadsWith(int)}.
+ */
+public class AdView extends View {
+    private static int errorCode = 2;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private X.d_2 listener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** For tests: the error code every later load reports. */
+    public static void failLoadsWith(int code) {
+        errorCode = code;
+    }
+
+    public void setAdListener(X.d_2 adListener) {
+        listener = adListener;
+    }
+
+    /** Loads an ad: reports the failure to the listener, as the SDK does, after the call. */
+    public void b(X.g request) {
+        final int code = errorCode;
+        handler.post(() -> {
+            if (listener != null) {
+                listener.e(new X.l_2(code, code == 3 ? "No fill." : "Network error."));
+            }
+        });
+    }
+
+    /** Destroy. */
+    public void a() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
+    /** Pause. */
+    public void c() {
+    }
+
+    /** Resume. */
+    public void d() {
+    }
+}
