@@ -2,7 +2,7 @@
 # Build step run by Maven (exec-maven-plugin, generate-sources): puts the classes of every AAR on
 # the class path, links the app's resources together with each AAR's resources with Debian's
 # aapt (generating R for the app and for every library package) and tells Robolectric where the
-# linked resources, the manifest and the assets are.
+# linked resources, assets included, and the manifest are.
 set -euo pipefail
 
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -51,6 +51,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     "${res_args[@]}" \
+    -A "$base/src/main/assets" \
     -I "$framework" \
     --extra-packages "$extra" \
     -J "$target/generated-sources/r" \
@@ -59,6 +60,5 @@ aapt package -f -m --auto-add-overlay \
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/app.ap_
-android_merged_assets=$base/src/main/assets
 android_custom_package=cz.renrezo.databaze_potravin
 EOF

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import server.FoodServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,9 @@ import cz.renrezo.databaze_potravin.activity.base.BaseActivitySplashScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the launcher would, in Robolectric, its host: prints the texts each screen
- * shows and writes a picture of it to target/. Run it with the README's start command.
+ * Starts the app as the launcher would, in Robolectric, its host, against the server stand-in
+ * (see TestCustomApplication): prints the texts each screen shows and writes a picture of it to
+ * target/. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,12 +35,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        FoodServer server = new FoodServer();
-        server.start(0);
-        System.setProperty("api.url", server.getUrl());
-        // The host's part: on Android, Retrofit delivers responses on the main thread.
-        System.setProperty("java.vm.name", "Dalvik");
-        AppTestBase.createProviders();
 
         BaseActivitySplashScreen splash = Robolectric.buildActivity(BaseActivitySplashScreen.class).setup().get();
         show("splash", splash);

@@ -7,85 +7,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
-import com.squareup.picasso.PicassoProvider;
-import androidx.work.impl.WorkManagerImpl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cz.renrezo.databaze_potravin.activity.MainActivity;
 import cz.renrezo.databaze_potravin.activity.base.BaseActivitySplashScreen;
+import cz.renrezo.databaze_potravin.common.TestCustomApplication;
 import server.FoodServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app in Robolectric against the server stand-in. Each test gets a new process as far as
- * the app's singletons go: they are cleared after every test, as a new process would have them.
+ * Runs the app in Robolectric against the server stand-in (see TestCustomApplication).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static FoodServer server;
+    protected static FoodServer server() {
+        return TestCustomApplication.server;
+    }
 
     protected ActivityController<MainActivity> controller;
-
-    @Before
-    public void startServer() throws Exception {
-        // The host's part: on Android, Retrofit delivers responses on the main thread.
-        System.setProperty("java.vm.name", "Dalvik");
-        if (server == null) {
-            server = new FoodServer();
-            server.start(0);
-        }
-        server.failWith(0);
-        System.setProperty("api.url", server.getUrl());
-        createProviders();
-    }
-
-    /** The host's part: Android creates the manifest's providers, Robolectric does not. */
-    static void createProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "cz.renrezo.databaze_potravin.com.squareup.picasso");
-        Robolectric.setupContentProvider(InitializationProvider.class, "cz.renrezo.databaze_potravin.androidx-startup");
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        for (String[] field : new String[][]{
-                {"cz.renrezo.databaze_potravin.common.AppEnvironment", "instance"},
-                {"app.data.AppPreferences", "instance"},
-                {"app.data.AppPreferences", "prefs"},
-                {"app.ui2.BaseShowcaseActivity", "sharedShowcaseHelper"},
-                {"cz.renrezo.databaze_potravin.billing.BillingClientLifecycle", "instance"},
-                {"app.data.AdditiveCache", "instance"},
-                {"app.data.ProductSendScheduler", "instance"},
-                {"cz.renrezo.databaze_potravin.api.NutriAtlasPennyApi", "retrofit"},
-                {"app.image.ImageManager", "instance"},
-                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                {"androidx.startup.AppInitializer", "sInstance"},
-                {"com.squareup.picasso.Picasso", "singleton"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        WorkManagerImpl.setDelegate(null);
-        Field connected = com.android.billingclient.api.c_2.class.getDeclaredField("connected");
-        connected.setAccessible(true);
-        ((List<?>) connected.get(null)).clear();
-        com.android.billingclient.api.c_2.setPurchasesForTest(new ArrayList<>());
-        com.google.android.gms.ads.AdView.failLoadsWith(2);
-    }
 
     /** Starts the app from its launcher activity and follows the splash into the main screen. */
     protected MainActivity startApp() {

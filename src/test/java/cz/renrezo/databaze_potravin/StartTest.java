@@ -1,9 +1,9 @@
 package cz.renrezo.databaze_potravin;
 
-import android.view.View;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,9 +16,8 @@ import app.res.Id;
 import cz.renrezo.databaze_potravin.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
 
@@ -30,6 +29,17 @@ public class StartTest extends AppTestBase {
         waitFor("the categories", () -> texts(screen(main)).contains("Dairy"));
         assertTrue(texts(screen(main)).containsAll(java.util.Arrays.asList("Dairy", "Bakery", "Beverages",
                 "Categories", "Additives", "Scanner", "Allergens", "More")));
+    }
+
+    @Test
+    public void anOfflineStartOpensTheAdditives() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        MainActivity main = startApp();
+
+        assertTrue(main.getNavigatorFragment() instanceof AdditivesFragment);
+        assertEquals(Id.navigation_chemicals, ((BottomNavigationView) main.findViewById(Id.bottom_nav_view)).getSelectedItemId());
     }
 
     @Test
@@ -57,7 +67,7 @@ public class StartTest extends AppTestBase {
         main.onBackPressed();
         idle();
         assertTrue("back at a tab's root returns to the previous tab", main.getNavigatorFragment() instanceof AdditivesFragment);
-        assertEquals(Id.navigation_chemicals, ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(Id.bottom_nav_view)).getSelectedItemId());
+        assertEquals(Id.navigation_chemicals, ((BottomNavigationView) main.findViewById(Id.bottom_nav_view)).getSelectedItemId());
 
         main.onBackPressed();
         idle();
