@@ -318,7 +318,10 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
             noItemsText.setVisibility(View.GONE);
             addLayout.setVisibility(View.GONE);
             if (products == null || products.isEmpty()) {
-                clearAdapters(results);
+                // An empty later page keeps the rows already shown.
+                if (!append) {
+                    clearAdapters(results);
+                }
             } else {
                 if (append) {
                     // Appends to both results and the adapter, so results keeps matching the

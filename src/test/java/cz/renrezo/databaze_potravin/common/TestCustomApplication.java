@@ -9,6 +9,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
@@ -21,7 +22,8 @@ import server.FoodServer;
 /**
  * Robolectric runs the app with this application (its name is "Test" and the manifest's): it
  * plays the device's part before the app's own start. Each test is a new process of the app, so
- * the app's singletons start empty; external storage is mounted with room to spare; the
+ * the app's singletons start empty; external storage is mounted with room to spare; sounds
+ * play; the
  * manifest's providers are created, which Robolectric does not do; and the app talks to the
  * server stand-in, with responses on the main thread as on Android.
  */
@@ -45,6 +47,7 @@ public class TestCustomApplication extends CustomApplication {
         System.setProperty("java.vm.name", "Dalvik");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         Robolectric.setupContentProvider(PicassoProvider.class, "cz.renrezo.databaze_potravin.com.squareup.picasso");
         Robolectric.setupContentProvider(InitializationProvider.class, "cz.renrezo.databaze_potravin.androidx-startup");

@@ -1,0 +1,108 @@
+package cz.renrezo.databaze_potravin;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.fragment.AdditiveDetailFragment;
+import app.fragment.ProductDetailFragment;
+import app.fragment.SearchFragment;
+import app.res.Id;
+import cz.renrezo.databaze_potravin.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchTest extends AppTestBase {
+
+    private MainActivity main;
+
+    private View search(String text) {
+        EditText input = (EditText) main.getSupportActionBar().getCustomView();
+        input.setText(text);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return main.getNavigatorFragment().getView();
+    }
+
+    private static int rows(View search) {
+        RecyclerView list = search.findViewById(Id.rv_search);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void productsAreFoundByTextAndOpened() {
+        main = startApp();
+        main.showFragment(SearchFragment.newInstance(0, false));
+        idle();
+        assertTrue("the hint banner shows", texts(screen(main)).contains("Type a product's name or its EAN code."));
+
+        View results = search("milk");
+        waitFor("the milks", () -> rows(results) == 4);
+        assertTrue(texts(results).containsAll(Arrays.asList("Semi-skimmed milk 1.5%", "Whole milk 3.5%", "Lactose-free milk", "Cocoa milk drink")));
+
+        search("juice");
+        waitFor("the juice", () -> texts(results).contains("Orange juice 100%"));
+        assertEquals(1, rows(results));
+        clickText(results, "Orange juice 100%");
+        assertTrue(main.getNavigatorFragment() instanceof ProductDetailFragment);
+        waitFor("the product", () -> texts(main.getNavigatorFragment().getView()).contains("Juice from concentrate"));
+    }
+
+    @Test
+    public void aLongResultIsPagedWhileScrolling() {
+        main = startApp();
+        main.showFragment(SearchFragment.newInstance(0, false));
+        idle();
+
+        View results = search("e");
+        waitFor("the first page", () -> rows(results) == 10);
+        RecyclerView list = results.findViewById(Id.rv_search);
+        list.scrollToPosition(9);
+        list.scrollBy(0, 100);
+        waitFor("the second page", () -> rows(results) == 13);
+        assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("GET products") && r.contains("query=e") && r.contains("page=2")));
+    }
+
+    @Test
+    public void noMatchOffersToAddAndAClearedSearchShowsNothing() {
+        main = startApp();
+        main.showFragment(SearchFragment.newInstance(0, false));
+        idle();
+
+        View results = search("nothing like this");
+        waitFor("the answer", () -> texts(results).contains("Add the product"));
+        assertTrue(texts(results).contains("We don't know this product yet"));
+
+        search("");
+        assertEquals(0, rows(results));
+        assertFalse(texts(results).contains("Add the product"));
+    }
+
+    @Test
+    public void additivesAreFoundByCodeAndByName() {
+        main = startApp();
+        main.showFragment(SearchFragment.newInstance(1, false));
+        idle();
+        assertTrue(texts(screen(main)).contains("Type an additive's E-number or name, e.g. E330."));
+
+        View results = search("e 33");
+        waitFor("E330 and E339", () -> rows(results) == 2);
+        assertTrue(texts(results).containsAll(Arrays.asList("E330", "Citric acid", "E339", "Sodium phosphates")));
+
+        search("GUM");
+        waitFor("the gums", () -> texts(results).containsAll(Arrays.asList("Guar gum", "Xanthan gum")));
+        assertEquals(2, rows(results));
+
+        clickText(results, "Xanthan gum");
+        assertTrue(main.getNavigatorFragment() instanceof AdditiveDetailFragment);
+        waitFor("the additive", () -> texts(main.getNavigatorFragment().getView()).contains("Thickener made by bacteria"));
+    }
+}
