@@ -112,9 +112,9 @@ public class AdditiveCache {
 
     /**
      * Sends fileVersion and compares the server's "md5" with the hash of the stored file. If the
-     * hashes match, onLoaded is called and the state goes back to idle. If they differ,
-     * onUpdateNeeded is called and state stays 2 until skipUpdate, cancelUpdate or a finished
-     * download resets it. A null response or a network error also ends in onLoaded. The activity
+     * hashes match, the check time is stamped, onLoaded is called and the state goes back to idle.
+     * If they differ, onUpdateNeeded is called and state stays 2 until skipUpdate, cancelUpdate or
+     * a finished download resets it. A null response or a network error also ends in onLoaded. The activity
      * must be a BaseShowcaseActivity, because errors are shown through it.
      */
     private void checkUpdate(final BaseShowcaseActivity activity, final String originalMd5Hash, int fileVersion) {
@@ -153,6 +153,8 @@ public class AdditiveCache {
                 if (response != null) {
                     if (response.get("md5").getAsString() != null) {
                         if (originalMd5Hash.equals(response.get("md5").getAsString())) {
+                            // up to date: the next check is due in a day
+                            prefs.setAdditivesLastCheck(System.currentTimeMillis());
                             if (listener != null) {
                                 listener.onLoaded();
                             }

@@ -22,10 +22,9 @@ import server.FoodServer;
 /**
  * Robolectric runs the app with this application (its name is "Test" and the manifest's): it
  * plays the device's part before the app's own start. Each test is a new process of the app, so
- * the app's singletons start empty; external storage is mounted with room to spare; sounds
- * play; the
- * manifest's providers are created, which Robolectric does not do; and the app talks to the
- * server stand-in, with responses on the main thread as on Android.
+ * the app's singletons start empty; external storage is mounted with room to spare; sounds play;
+ * the manifest's providers are created, which Robolectric does not do; and the app talks to a
+ * server stand-in of its own, with responses on the main thread as on Android.
  */
 public class TestCustomApplication extends CustomApplication {
 
@@ -35,14 +34,14 @@ public class TestCustomApplication extends CustomApplication {
     public void onCreate() {
         try {
             clearSingletons();
-            if (server == null) {
-                server = new FoodServer();
-                server.start(0);
+            if (server != null) {
+                server.stop();
             }
+            server = new FoodServer();
+            server.start(0);
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
-        server.failWith(0);
         System.setProperty("api.url", server.getUrl());
         System.setProperty("java.vm.name", "Dalvik");
 
