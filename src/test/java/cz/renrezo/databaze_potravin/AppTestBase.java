@@ -108,7 +108,7 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Taps the visible text, or the nearest view around it that takes taps. */
+    /** Taps the visible text, or the nearest view around it that takes taps, unless disabled. */
     protected static void clickText(View root, String text) {
         View view = viewWithText(root, text);
         if (view == null) {
@@ -117,7 +117,9 @@ public abstract class AppTestBase {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         idle();
     }
 

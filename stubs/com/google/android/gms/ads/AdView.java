@@ -30,14 +30,14 @@ public class AdView extends View {
         listener = adListener;
     }
 
-    /** Loads an ad: reports the failure to the listener, as the SDK does, after the call. */
+    /** Loads an ad: reports the failure to the listener a moment later, as the SDK does. */
     public void b(X.g request) {
         final int code = errorCode;
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (listener != null) {
                 listener.e(new X.l_2(code, code == 3 ? "No fill." : "Network error."));
             }
-        });
+        }, 1000);
     }
 
     /** Destroy. */

@@ -139,8 +139,9 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, n_2, f_
             return;
         }
 
-        purchaseEvent.postValue(purchaseList);
+        // purchases first: the event's observers read isPurchased, which reads purchases
         purchases.postValue(purchaseList);
+        purchaseEvent.postValue(purchaseList);
 
         if (purchaseList != null) {
             processPurchases(purchaseList);

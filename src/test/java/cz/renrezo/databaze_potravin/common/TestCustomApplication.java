@@ -1,5 +1,7 @@
 package cz.renrezo.databaze_potravin.common;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import androidx.startup.InitializationProvider;
@@ -23,7 +25,7 @@ import server.FoodServer;
  * Robolectric runs the app with this application (its name is "Test" and the manifest's): it
  * plays the device's part before the app's own start. Each test is a new process of the app, so
  * the app's singletons start empty; external storage is mounted with room to spare; sounds play;
- * the manifest's providers are created, which Robolectric does not do; and the app talks to a
+ * the connectivity broadcast is sticky, as Android keeps it; the manifest's providers are created, which Robolectric does not do; and the app talks to a
  * server stand-in of its own, with responses on the main thread as on Android.
  */
 public class TestCustomApplication extends CustomApplication {
@@ -48,6 +50,7 @@ public class TestCustomApplication extends CustomApplication {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Robolectric.setupContentProvider(PicassoProvider.class, "cz.renrezo.databaze_potravin.com.squareup.picasso");
         Robolectric.setupContentProvider(InitializationProvider.class, "cz.renrezo.databaze_potravin.androidx-startup");
         super.onCreate();
