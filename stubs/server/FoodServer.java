@@ -107,7 +107,7 @@ public class FoodServer {
         return new ArrayList<>(received);
     }
 
-    /** The method, path and query of every request so far. */
+    /** The method, path and query of every request so far, and its X-Debug header. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -115,7 +115,9 @@ public class FoodServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        requests.add(exchange.getRequestMethod() + " " + path + (query.isEmpty() ? "" : " " + query));
+        String debug = exchange.getRequestHeaders().getFirst("X-Debug");
+        requests.add(exchange.getRequestMethod() + " " + path + (query.isEmpty() ? "" : " " + query)
+                + (debug == null ? "" : " X-Debug " + debug));
         if (path.startsWith("img/")) {
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             byte[] image = placeholderPng(path);
