@@ -84,6 +84,16 @@ public class SearchTest extends AppTestBase {
         search("");
         assertEquals(0, rows(results));
         assertFalse(texts(results).contains("Add the product"));
+
+        // a dismissed hint stays dismissed
+        results.findViewById(Id.iv_cancel_hint).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(texts(results).contains("Type a product's name or its EAN code."));
+        main.onBackPressed();
+        idle();
+        main.showFragment(SearchFragment.newInstance(0, false));
+        idle();
+        assertFalse(texts(screen(main)).contains("Type a product's name or its EAN code."));
     }
 
     @Test
