@@ -1,7 +1,6 @@
 package cz.renrezo.databaze_potravin;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -18,7 +18,6 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
