@@ -2,7 +2,6 @@ package app.util;
 
 import cz.renrezo.databaze_potravin.model.Additive;
 
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -30,12 +29,6 @@ public final class AdditiveSearch {
     }
 
     private static String normalize(String text) {
-        if (text == null) {
-            return "";
-        }
-        return Normalizer.normalize(text, Normalizer.Form.NFD)
-                .replaceAll("\\p{M}", "")
-                .replaceAll("\\s", "")
-                .toLowerCase(Locale.ROOT);
+        return text == null ? "" : AppUtils.removeDiacritics(text).replaceAll("\\s", "").toLowerCase(Locale.ROOT);
     }
 }
