@@ -156,6 +156,8 @@ public class ProductAdapter extends BaseItemAdapter {
         protected void bindProduct(Product product) {
             super.bind(product);
             if (product != null) {
+                // A recycled row may still be loading the previous product's photo.
+                Picasso.get().cancelRequest(photo);
                 if (product.getPhotos() != null && !product.getPhotos().isEmpty()) {
                     Photo mainPhoto = findMainPhoto(product.getPhotos());
                     if (mainPhoto != null) {
@@ -220,7 +222,7 @@ public class ProductAdapter extends BaseItemAdapter {
                     scoreLayout.setVisibility(View.INVISIBLE);
                 } else {
                     int scoreBgId = AppUtils.getBadgeColorForScore(value);
-                    Drawable bg = ContextCompat.getDrawable(getContext(), Drawables.ic_rating_percentage);
+                    Drawable bg = ContextCompat.getDrawable(getContext(), Drawables.ic_rating_percentage).mutate();
                     DrawableCompat.setTint(DrawableCompat.wrap(bg), ContextCompat.getColor(getContext(), scoreBgId));
                     this.percentage.setText(AppUtils.formatPercentText(getContext(), percentage, false));
                     scoreText.setText(AppUtils.formatValueText(getContext(), value, false));

@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
 import cz.renrezo.databaze_potravin.activity.MainActivity;
@@ -114,8 +115,9 @@ public class AdditiveCache {
      * Sends fileVersion and compares the server's "md5" with the hash of the stored file. If the
      * hashes match, the check time is stamped, onLoaded is called and the state goes back to idle.
      * If they differ, onUpdateNeeded is called and state stays 2 until skipUpdate, cancelUpdate or
-     * a finished download resets it. A null response or a network error also ends in onLoaded. The activity
-     * must be a BaseShowcaseActivity, because errors are shown through it.
+     * a finished download resets it. A null response, one without an md5, or a network error also
+     * ends in onLoaded. The activity must be a BaseShowcaseActivity, because errors are shown
+     * through it.
      */
     private void checkUpdate(final BaseShowcaseActivity activity, final String originalMd5Hash, int fileVersion) {
         final Context context = activity.getApplicationContext();
@@ -150,7 +152,7 @@ public class AdditiveCache {
             }
 
             public void handleResponse(ApiError apiError, JsonObject response) {
-                if (response != null) {
+                if (response != null && response.get("md5") instanceof JsonPrimitive) {
                     if (response.get("md5").getAsString() != null) {
                         if (originalMd5Hash.equals(response.get("md5").getAsString())) {
                             // up to date: the next check is due in a day
@@ -225,6 +227,8 @@ public class AdditiveCache {
             }
 
             public void handleResponse(ApiError apiError, JsonObject response) {
+                // Idle again before the load task starts, which marks itself as loading.
+                state = 0;
                 if (response != null) {
                     // This path must match the one read by loadFromCache and checked by
                     // shouldUpdate: <external files>/additives/additives-full.
@@ -249,7 +253,6 @@ public class AdditiveCache {
                     }
                 }
 
-                state = 0;
                 AppPreferences.getInstance(context).clearDebugLogs();
             }
         });
@@ -315,7 +318,7 @@ public class AdditiveCache {
     }
 
     /**
-     * Built on first request and stays null until additives exist. A later successful parse
+     * Built on first request and stays null until additives exist. A later successful load
      * rebuilds it.
      */
     public ArrayList<AdditiveCategory> getAdditiveCategories() {
@@ -327,8 +330,8 @@ public class AdditiveCache {
     }
 
     /**
-     * If called before loading, this caches an empty list, which stays empty until parseAdditives
-     * rebuilds it.
+     * If called before loading, this caches an empty list, which stays empty until a successful
+     * load rebuilds it.
      */
     public ArrayList<Additive> getSafeAdditives() {
         if (safeAdditives == null) {
@@ -472,8 +475,7 @@ public class AdditiveCache {
         /**
          * Returns null for empty content, a non-object root, a missing or non-array "additives",
          * or a caught parse error, which is also reported to Crashlytics. An empty array yields an
-         * empty list. Categories and the safe list are rebuilt before the additives field itself
-         * is replaced.
+         * empty list.
          */
         private ArrayList<Additive> parseAdditives(String fileContent) {
             ArrayList<Additive> additives = null;
@@ -498,8 +500,6 @@ public class AdditiveCache {
                             parsed.add(p);
                         }
 
-                        buildCategories(new ArrayList<>(parsed));
-                        buildSafeAdditives(new ArrayList<>(parsed));
                         additives = parsed;
                     }
                 }
@@ -547,6 +547,10 @@ public class AdditiveCache {
 
             if (context instanceof AdditiveCacheListener) {
                 if (additives != null && additives.size() > 0) {
+                    // Categories and the safe list are rebuilt here, on the main thread, together
+                    // with the additives they come from.
+                    buildCategories(additives);
+                    buildSafeAdditives(additives);
                     AdditiveCache.this.additives = additives;
                     AdditiveCache.this.prefs.setAdditivesLastCheck(System.currentTimeMillis());
                     ((AdditiveCacheListener) context).onCompleted();
@@ -557,6 +561,8 @@ public class AdditiveCache {
                 dismissFragment();
             } else {
                 if (additives != null && additives.size() > 0) {
+                    buildCategories(additives);
+                    buildSafeAdditives(additives);
                     AdditiveCache.this.additives = additives;
                     dismissFragment();
                 }

@@ -35,9 +35,9 @@ public class ProductSendScheduler {
 
     /**
      * Each send is appended to the unique chain "SEND_PRODUCT_GROUP", so sends run one after
-     * another in the order they were enqueued, each waiting for a network connection. With APPEND,
-     * if one send fails, the work chained after it fails too. A null productId is stored as -1,
-     * and a null consent is stored as false.
+     * another in the order they were enqueued, each waiting for a network connection. A chain that
+     * ended in a failed or cancelled send is replaced, so later sends do not fail with it. A null
+     * productId is stored as -1, and a null consent is stored as false.
      */
     public void scheduleSend(Context context, String ean, String email, Long productId, Boolean marketingConsent, String timestamp) {
         this.context = context;
@@ -74,7 +74,7 @@ public class ProductSendScheduler {
         Logger.debug("Scheduling: %s, %s, %s, %d, %b, %s", sender, email, ean, productId, marketingConsent, timestamp);
         WorkManager.getInstance(context).enqueueUniqueWork(
                 "SEND_PRODUCT_GROUP",
-                ExistingWorkPolicy.APPEND,
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
                 sendProductWorker);
     }
 

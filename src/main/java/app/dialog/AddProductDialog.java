@@ -274,6 +274,8 @@ public class AddProductDialog extends BaseDialog {
                     imageTileImage.setImageDrawable(this.placeholderDrawable);
                     requestPhoto("additional");
                 }
+                // The old photo is gone until the new one arrives, so Send is re-evaluated.
+                updateSendButton();
             }
         } else if (menuItem.getItemId() == Id.photo_delete) {
             // Needs a non-null path; the menu is only shown for filled slots.
@@ -354,6 +356,13 @@ public class AddProductDialog extends BaseDialog {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "AddNewProductDialog");
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the photo load retries, which would otherwise repost on a dismissed dialog.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -539,6 +548,8 @@ public class AddProductDialog extends BaseDialog {
         this.productId = argsBundle.getLong(BUNDLE_PRODUCT_ID, -1L);
         // Example: timestamp "_123" gives the directory "new_product_123".
         this.timestamp = argsBundle.getString(BUNDLE_TIMESTAMP, "_" + System.currentTimeMillis());
+        // Kept in the arguments, so a recreated dialog finds the same photo directory.
+        argsBundle.putString(BUNDLE_TIMESTAMP, this.timestamp);
         this.productDirName = "new_product" + this.timestamp;
         this.photoPaths = new String[6];
 

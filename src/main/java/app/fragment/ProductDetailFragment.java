@@ -580,7 +580,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                 scoreText.setVisibility(View.GONE);
                 productScoreIcon.setVisibility(View.GONE);
             } else {
-                Drawable ratingPercentageDrawable = ContextCompat.getDrawable(context, Drawables.ic_rating_percentage);
+                Drawable ratingPercentageDrawable = ContextCompat.getDrawable(context, Drawables.ic_rating_percentage).mutate();
                 // The badge colour depends on the score value, so the same icon is recoloured per
                 // product.
                 DrawableCompat.setTint(DrawableCompat.wrap(ratingPercentageDrawable),

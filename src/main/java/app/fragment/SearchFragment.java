@@ -462,7 +462,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
             // setCustomView.
             searchInput = (EditText) getLayoutInflater().inflate(R.layout.search_edittext_item, null);
             if (fromScanner) {
-                searchInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_PHONE);
+                searchInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
             if (searchMode == 1) {
                 searchInput.setHint(R.string.search_hint_additives);
@@ -634,6 +634,11 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                     @Override
                     public void onError(int code) {
                         setActivityTitle(code);
+                        // A failed later page is asked for again by the next load-more.
+                        if (loadMore) {
+                            SearchFragment.this.page = page - 1;
+                            recyclerView.post(SearchFragment.this::refreshProductList);
+                        }
                     }
 
                     public void handleResponse(ApiError apiError, JsonObject jsonResponse) {
@@ -690,7 +695,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
     public void onFragmentHidden() {
         super.onFragmentHidden();
         if (getActivity() instanceof MainActivity)
-            ((MainActivity)getActivity()).setBackHandler(this);
+            ((MainActivity)getActivity()).setBackHandler(null);
         if (mainActivity != null) {
             mainActivity.hideHint(false);
         }
@@ -699,7 +704,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
     public void onFragmentShown() {
         super.onFragmentShown();
         if (getActivity() instanceof MainActivity)
-            ((MainActivity)getActivity()).setBackHandler(null);
+            ((MainActivity)getActivity()).setBackHandler(this);
         if (mainActivity != null && getView() != null) {
             mainActivity.initializeHint(getView());
             if (searchMode != 0) {

@@ -165,6 +165,9 @@ public class SubcategoryListFragment extends Fragment {
             @Override
             public void onError(int message) {
                 showError(SubcategoryListFragment.this, message);
+                // A failed later page is asked for again by the next load-more.
+                if (append)
+                    setPage(SubcategoryListFragment.this, page - 1);
                 // An empty list is passed on failure, so an appending load keeps the rows already
                 // shown.
                 showItems(new ArrayList<>(), append);

@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks for the next page when the list is scrolled to within a few rows of its end. A new request
- * is made only after the list has grown, so one page is asked for at a time.
+ * is made only after the list has grown, so one page is asked for at a time. A load that ends with
+ * the list shorter, its footer removed and no rows added, is asked for again by the next scroll.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -16,6 +17,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private int currentPage = 1;
     private int previousTotalItemCount = 0;
     private boolean loading = false;
+    private boolean failed = false;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -35,6 +37,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         if (totalItemCount < previousTotalItemCount) {
             previousTotalItemCount = totalItemCount;
+            failed = loading;
+        }
+        if (failed && dy != 0) {
+            failed = false;
+            loading = false;
         }
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;
@@ -55,6 +62,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         currentPage = 1;
         previousTotalItemCount = 0;
         loading = false;
+        failed = false;
     }
 
     public abstract void onLoadMore(int page);

@@ -45,10 +45,13 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    private boolean permissionGranted = false;
 
    /**
-    * Builds a new client on every call. A connect exception or missing Play services shows a toast
-    * and goes to dispatchFailedRequests.
+    * Builds a new client on every call, after disconnecting the previous one. A connect exception
+    * or missing Play services shows a toast and goes to dispatchFailedRequests.
     */
    public void connectApiClient() {
+      if (this.apiClient != null) {
+         this.apiClient.disconnect();
+      }
       this.apiClient = (new GoogleApiClient.Builder(this))
               .addConnectionCallbacks(this)
               .addOnConnectionFailedListener(this)
@@ -113,10 +116,12 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
             }
          } else {
             // No location yet: watch provider changes and poll until one arrives
-            this.providerReceiver = this.new ProviderChangeReceiver();
             // Unregistered in stopLocationUpdates; a non-null field is what tells it to
-            // unregister.
-            this.registerReceiver(this.providerReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+            // unregister, so a receiver already registered is kept rather than replaced.
+            if (this.providerReceiver == null) {
+               this.providerReceiver = this.new ProviderChangeReceiver();
+               this.registerReceiver(this.providerReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+            }
             this.handler = new Handler();
             // Wall clock for the 12 s limit. Reposts use uptimeMillis, because postAtTime runs on
             // that clock.

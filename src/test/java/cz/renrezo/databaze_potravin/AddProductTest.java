@@ -13,7 +13,11 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import app.data.AppPreferences;
 import app.data.ProductSendScheduler;
@@ -94,13 +103,17 @@ public class AddProductTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentByTag(AddProductDialog.ADD_PRODUCT_DIALOG).getView();
     }
 
-    private void takeRequiredPhotosAndSend(View dialog, String email) throws Exception {
+    private void takeRequiredPhotos(View dialog) throws Exception {
         dialog.findViewById(Id.ll_front).performClick();
         takePhoto(Color.RED);
         dialog.findViewById(Id.ll_ingredients).performClick();
         takePhoto(Color.GREEN);
         dialog.findViewById(Id.ll_manufacturer).performClick();
         takePhoto(Color.BLUE);
+    }
+
+    private void takeRequiredPhotosAndSend(View dialog, String email) throws Exception {
+        takeRequiredPhotos(dialog);
         ((EditText) dialog.findViewById(Id.et_email_address)).setText(email);
         clickText(dialog, "Send");
     }
@@ -197,13 +210,61 @@ public class AddProductTest extends AppTestBase {
     }
 
     @Test
-    public void aFailingSendIsRetriedAndTheErrorShowsAtTheFifthFailure() throws Exception {
+    public void aRetakenPhotoThatIsNotTakenDisablesSend() throws Exception {
         main = startApp();
-        File photos = new File(main.getExternalFilesDir(null), "new_product_1/front");
+        main.openNewProductDialog("8594000009993", null, -1L);
+        idle();
+        takePhoto(Color.WHITE);
+        View dialog = photoDialog();
+        takeRequiredPhotos(dialog);
+        View send = viewWithText(dialog, "Send");
+        assertTrue(send.isEnabled());
+
+        dialog.findViewById(Id.ll_front).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(Id.photo_new, 0);
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse("the front photo is missing", send.isEnabled());
+    }
+
+    private void photoOfProduct(String timestamp) throws Exception {
+        File photos = new File(main.getExternalFilesDir(null), "new_product" + timestamp + "/front");
         photos.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(photos, "front"))) {
             writeJpeg(out, Color.RED);
         }
+    }
+
+    @Test
+    public void aSendAfterAFailedOneStillReachesTheServer() throws Exception {
+        main = startApp();
+        photoOfProduct("_1");
+        HttpServer notAProduct = pointAppAtServerAnswering("[]", new AtomicInteger());
+        ProductSendScheduler.getInstance().scheduleSend(main, "8594000009993", "", -1L, false, "_1");
+        waitFor("the failed send", () -> sendStates().equals(Collections.singletonList(WorkInfo.State.FAILED)));
+        notAProduct.stop(0);
+
+        System.setProperty("api.url", server().getUrl());
+        photoOfProduct("_2");
+        ProductSendScheduler.getInstance().scheduleSend(main, "8594000009986", "", -1L, false, "_2");
+        waitFor("the second product on the server", () -> server().received().size() == 1);
+        assertEquals("8594000009986", server().received().get(0).get("barcode").getAsString());
+    }
+
+    private List<WorkInfo.State> sendStates() {
+        try {
+            return WorkManager.getInstance(main).getWorkInfosForUniqueWork("SEND_PRODUCT_GROUP").get()
+                    .stream().map(WorkInfo::getState).collect(Collectors.toList());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aFailingSendIsRetriedAndTheErrorShowsAtTheFifthFailure() throws Exception {
+        main = startApp();
+        photoOfProduct("_1");
         server().failWith(500);
         ProductSendScheduler.getInstance().scheduleSend(main, "8594000009993", "", -1L, false, "_1");
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,6 +102,25 @@ public class AdditivesTest extends AppTestBase {
         main.findViewById(Id.navigation_chemicals).performClick();
         waitFor("a moment", () -> true);
         assertEquals(1, checks());
+    }
+
+    @Test
+    public void anAnswerWithoutAnMd5EndsTheCheck() throws Exception {
+        main = startApp();
+        waitFor("the additives loaded at the start", () -> AdditiveCache.getInstance().getAdditives() != null);
+        AtomicInteger checks = new AtomicInteger();
+        HttpServer noMd5 = pointAppAtServerAnswering("{}", checks);
+        main.findViewById(Id.navigation_chemicals).performClick();
+        waitFor("the check", () -> checks.get() == 1);
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(UpdateAdditivesJsonDialog.TAG));
+
+        // the check has ended, so the next showing of the tab checks again
+        main.findViewById(Id.navigation_more).performClick();
+        idle();
+        main.findViewById(Id.navigation_chemicals).performClick();
+        waitFor("the second check", () -> checks.get() == 2);
+        noMd5.stop(0);
     }
 
     @Test

@@ -7,17 +7,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cz.renrezo.databaze_potravin.activity.MainActivity;
+import cz.renrezo.databaze_potravin.api.NutriAtlasPennyApi;
 import cz.renrezo.databaze_potravin.activity.base.BaseActivitySplashScreen;
 import cz.renrezo.databaze_potravin.common.TestCustomApplication;
 import server.FoodServer;
@@ -47,6 +61,34 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /**
+     * Points the app at another server on this machine, which answers every request with this
+     * body and counts them; the test stops it.
+     */
+    protected static HttpServer pointAppAtServerAnswering(String body, AtomicInteger requests) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        NutriAtlasPennyApi.setRetrofit(null);
+        return http;
+    }
+
+    /** The product as the server stand-in answers it by its id. */
+    protected static JsonObject productFromServer(long id) throws IOException {
+        try (InputStream in = new URL(server().getUrl() + "products/" + id).openStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("product").get(0).getAsJsonObject();
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -66,6 +108,14 @@ public abstract class AppTestBase {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /** Scrolls the list from its top down past its tenth row, as a user's swipe does. */
+    protected static void scrollDown(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(9);
+        list.scrollBy(0, 100);
     }
 
     /** The texts of the visible views below the root, in layout order. */

@@ -1,5 +1,7 @@
 package cz.renrezo.databaze_potravin;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,14 +15,18 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.data.AppPreferences;
+import app.dialog.AddProductDialog;
 import app.fragment.AllergensFragment;
 import app.fragment.ProductDetailFragment;
 import app.res.Id;
 import cz.renrezo.databaze_potravin.activity.MainActivity;
+import cz.renrezo.databaze_potravin.model.Product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProductDetailTest extends AppTestBase {
 
@@ -91,6 +97,18 @@ public class ProductDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aProductKeepsItsDataThroughItsJsonForm() throws Exception {
+        startApp();
+        Product yogurt = new Product(productFromServer(105));
+        Product copy = new Product(yogurt.createJSON());
+        assertEquals("8594000001058", copy.getEan());
+        assertEquals(Arrays.asList("Organic", "Made from organic farming"),
+                Arrays.asList(copy.getLabels().get(0).getName(), copy.getLabels().get(0).getDescription()));
+        assertEquals(yogurt.getLabels().get(1).getUrl(), copy.getLabels().get(1).getUrl());
+        assertEquals(yogurt.getPhotos().get(0).getUrl(), copy.getPhotos().get(0).getUrl());
+    }
+
+    @Test
     public void allergyWarningNutrientsNotFoundAndErrors() {
         AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         main = startApp();
@@ -112,6 +130,12 @@ public class ProductDetailTest extends AppTestBase {
 
         List<String> unknown = openByEan("8594999999996");
         assertTrue(unknown.containsAll(Arrays.asList("We don't know this product yet", "Add the product")));
+        // without the camera permission, its grant goes on into adding the product
+        clickText(main.getNavigatorFragment().getView(), "Add the product");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.getNavigatorFragment().onRequestPermissionsResult(25, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(AddProductDialog.ADD_PRODUCT_DIALOG));
 
         server().failWith(500);
         openByEan("8594000001058");

@@ -1,5 +1,6 @@
 package cz.renrezo.databaze_potravin;
 
+import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,14 +11,20 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Arrays;
 
+import retrofit2.Retrofit;
+
 import app.fragment.AdditiveDetailFragment;
 import app.fragment.ProductDetailFragment;
 import app.fragment.SearchFragment;
 import app.res.Id;
 import cz.renrezo.databaze_potravin.activity.MainActivity;
+import cz.renrezo.databaze_potravin.api.NutriAtlasPennyApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +64,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void aLongResultIsPagedWhileScrolling() {
+    public void aLongResultIsPagedWhileScrollingAndAFailedPageIsAskedForAgain() {
         main = startApp();
         main.showFragment(SearchFragment.newInstance(0, false));
         idle();
@@ -65,10 +72,28 @@ public class SearchTest extends AppTestBase {
         View results = search("e");
         waitFor("the first page", () -> rows(results) == 10);
         RecyclerView list = results.findViewById(Id.rv_search);
-        list.scrollToPosition(9);
-        list.scrollBy(0, 100);
+        server().failWith(500);
+        scrollDown(list);
+        waitFor("the footer gone", () -> rows(results) == 10 && server().requests().stream().anyMatch(r -> r.contains("page=2")));
+
+        server().failWith(0);
+        scrollDown(list);
         waitFor("the second page", () -> rows(results) == 13);
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("GET products") && r.contains("query=e") && r.contains("page=2")));
+    }
+
+    @Test
+    public void theServerClientIsRebuiltOnlyWhenItsParametersChange() {
+        main = startApp();
+        Retrofit milk = NutriAtlasPennyApi.getRetrofit(main, null, "milk", null, null, null, 1, 10, null, null);
+        assertSame(milk, NutriAtlasPennyApi.getRetrofit(main, null, "milk", null, null, null, 1, 10, null, null));
+
+        Location prague = new Location("test");
+        prague.setLatitude(50.08);
+        prague.setLongitude(14.42);
+        Retrofit other = NutriAtlasPennyApi.getRetrofit(main, prague, "juice", "8594000001010", new Integer[]{1}, 1, 2, 20, 1, "[]");
+        assertNotSame("every parameter changed", milk, other);
+        assertNotNull(other.create(NutriAtlasPennyApi.GetAdditiveCategories.class).getAdditiveCategories());
     }
 
     @Test

@@ -802,7 +802,8 @@ public class MainActivity
             info.a(this, (error) -> onConsentShown(error));
         } else {
             // 1 and 3 mean no form is needed, 2 means the form has to be shown
-            switch (consentForm.a()) {
+            // Read from the platform: consentForm is only made once an ad was requested.
+            switch (e1.f_2.a(this).a()) {
                 case 2:
                     consentInfo.a(this, error -> onConsentDismissed(error));
                     break;

@@ -44,6 +44,7 @@ public class NutriAtlasPennyApi {
     private static Integer currXPage;
     private static Integer currXPerPage;
     private static Integer currMd5Flag;
+    private static String currDebugInfo;
     public static Retrofit retrofit;
 
 
@@ -122,12 +123,12 @@ public class NutriAtlasPennyApi {
         return httpClientBuilder.build();
     }
 
-    // the cached instance is rebuilt when missing or when a request parameter changed
+    // the cached instance is rebuilt when missing or when a request parameter or the debug info changed
     public static Retrofit getRetrofit(Context context, Location location, String query, String ean, Integer[] services, Integer dangerous, Integer page, Integer perPage, Integer md5flag, String debugInfo) {
-        boolean paramsChanged = locationEquality(currLocation, location) || AppUtils.stringsEqualNullSafe(currQuery, query) || AppUtils.stringsEqualNullSafe(currEan, ean)
-                || AppUtils.integerArraysEqualNullSafe(currServices, services) || AppUtils.integerEqualNullSafe(currDangerous, dangerous)
-                || AppUtils.integerEqualNullSafe(currXPage, page) || AppUtils.integerEqualNullSafe(currXPerPage, perPage)
-                || AppUtils.integerEqualNullSafe(currMd5Flag, md5flag);
+        boolean paramsChanged = !locationEquality(currLocation, location) || !AppUtils.stringsEqualNullSafe(currQuery, query) || !AppUtils.stringsEqualNullSafe(currEan, ean)
+                || !AppUtils.integerArraysEqualNullSafe(currServices, services) || !AppUtils.integerEqualNullSafe(currDangerous, dangerous)
+                || !AppUtils.integerEqualNullSafe(currXPage, page) || !AppUtils.integerEqualNullSafe(currXPerPage, perPage)
+                || !AppUtils.integerEqualNullSafe(currMd5Flag, md5flag) || !AppUtils.stringsEqualNullSafe(currDebugInfo, debugInfo);
         // The fields are overwritten before the build below, so a rebuilt client takes its
         // parameters from them.
         currLocation = location;
@@ -138,8 +139,8 @@ public class NutriAtlasPennyApi {
         currXPage = page;
         currXPerPage = perPage;
         currMd5Flag = md5flag;
-        // When no rebuild happens, the cached client keeps the parameters it was built with, even
-        // though the fields above now hold the new ones.
+        currDebugInfo = debugInfo;
+        // When no rebuild happens, the cached client was built with these same parameters.
         if (retrofit == null || paramsChanged) {
             // serializeNulls sends null fields as JSON null instead of dropping them from request
             // bodies.
@@ -199,7 +200,10 @@ public class NutriAtlasPennyApi {
     }
 
     private static boolean locationEquality(Location loc1, Location loc2) {
-        return false;
+        if (loc1 == null || loc2 == null) {
+            return loc1 == loc2;
+        }
+        return loc1.getLatitude() == loc2.getLatitude() && loc1.getLongitude() == loc2.getLongitude();
     }
 
     private static boolean integersEquality(Integer[] int1, Integer[] int2) {
@@ -262,7 +266,7 @@ public class NutriAtlasPennyApi {
 
     public interface GetAdditiveCategories {
         @GET("additivecategories")
-        JsonObject getAdditiveCategories();
+        Call<JsonObject> getAdditiveCategories();
     }
 
     public interface GetAdditiveCategory {

@@ -12,10 +12,6 @@ import com.google.gson.JsonObject;
  */
 public class Label implements Parcelable {
 
-	/**
-	 * Only parcelled; unlike the other entities there is no toJson, so labels are not written back
-	 * to JSON.
-	 */
 	private long id;
 	private String name;
 	private String url;
@@ -26,6 +22,19 @@ public class Label implements Parcelable {
 		this.name = JsonFieldReader.readString(jsonObject,"name");
 		this.url = JsonFieldReader.readString(jsonObject,"url");
 		this.description = JsonFieldReader.readString(jsonObject,"description");
+	}
+
+	/**
+	 * Convert entity to JSON object.
+	 * @return JsonObject
+	 */
+	public JsonObject toJson() {
+		JsonObject o = new JsonObject();
+		o.addProperty("id",this.id);
+		o.addProperty("name",this.name);
+		o.addProperty("url",this.url);
+		o.addProperty("description",this.description);
+		return o;
 	}
 
 	public String getDescription() {

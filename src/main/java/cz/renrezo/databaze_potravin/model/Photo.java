@@ -35,7 +35,7 @@ public class Photo implements Parcelable {
 	public JsonObject toJson() {
 		JsonObject o = new JsonObject();
 		o.addProperty("id",this.id);
-		o.addProperty("name",this.url);
+		o.addProperty("url",this.url);
 		o.addProperty("type",this.type);
 		return o;
 	}

@@ -127,6 +127,14 @@ public class Product extends ListItem implements Parcelable {
         object.addProperty("description", description);
         // weight
         object.addProperty("weight", weight);
+        // ean
+        object.addProperty("ean", ean);
+        // labels
+        JsonArray labels = new JsonArray();
+        for (Label item : this.labels) {
+            labels.add(item.toJson());
+        }
+        object.add("labels", labels);
         // category
         JsonObject category = this.category.toJson();
         // The category is nested as its own object, not flattened into product fields.
