@@ -6,10 +6,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Retrofit;
 
@@ -63,14 +66,18 @@ public class SearchTest extends AppTestBase {
         waitFor("the product", () -> texts(main.getNavigatorFragment().getView()).contains("Juice from concentrate"));
     }
 
-    @Test
-    public void aLongResultIsPagedWhileScrollingAndAFailedPageIsAskedForAgain() {
+    private View firstPageOfALongResult() {
         main = startApp();
         main.showFragment(SearchFragment.newInstance(0, false));
         idle();
-
         View results = search("e");
         waitFor("the first page", () -> rows(results) == 10);
+        return results;
+    }
+
+    @Test
+    public void aLongResultIsPagedWhileScrollingAndAFailedPageIsAskedForAgain() {
+        View results = firstPageOfALongResult();
         RecyclerView list = results.findViewById(Id.rv_search);
         server().failWith(500);
         scrollDown(list);
@@ -80,6 +87,19 @@ public class SearchTest extends AppTestBase {
         scrollDown(list);
         waitFor("the second page", () -> rows(results) == 13);
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("GET products") && r.contains("query=e") && r.contains("page=2")));
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheRowsShown() throws Exception {
+        View results = firstPageOfALongResult();
+        AtomicInteger pages = new AtomicInteger();
+        HttpServer emptyPage = pointAppAtServerAnswering("{\"products\":[]}", pages);
+        scrollDown(results.findViewById(Id.rv_search));
+        waitFor("the empty page", () -> pages.get() == 1);
+        idle();
+        assertEquals(10, rows(results));
+        assertFalse(texts(results).contains("Add the product"));
+        emptyPage.stop(0);
     }
 
     @Test
