@@ -120,12 +120,15 @@ public class CategoriesTest extends AppTestBase {
         rows.setItems(new ArrayList<>(Arrays.asList(withPhoto, new Product(croissant))));
         RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, 0);
         rows.bindItem((BaseItemAdapter.BaseViewHolder) row, 0);
+        for (int moment = 0; moment < 100 && !server().requests().contains("GET img/product-113-1.png"); moment++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the photo was asked for", server().requests().contains("GET img/product-113-1.png"));
         rows.bindItem((BaseItemAdapter.BaseViewHolder) row, 1);
         for (int moment = 0; moment < 20; moment++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        assertTrue("the photo was asked for", server().requests().contains("GET img/product-113-1.png"));
         ImageView photo = row.itemView.findViewById(Id.iv_product_photo);
         assertSame("the placeholder stays", ContextCompat.getDrawable(main, Drawable2.placeholder_small).getConstantState(),
                 photo.getDrawable().getConstantState());
