@@ -15,7 +15,7 @@ public class AdView extends View {
     private static int errorCode = 2;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private X.d_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,31 +26,28 @@ public class AdView extends View {
         errorCode = code;
     }
 
-    public void setAdListener(X.d_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
     /** Loads an ad: reports the failure to the listener a moment later, as the SDK does. */
-    public void b(X.g request) {
+    public void loadAd(AdRequest request) {
         final int code = errorCode;
         handler.postDelayed(() -> {
             if (listener != null) {
-                listener.e(new X.l_2(code, code == 3 ? "No fill." : "Network error."));
+                listener.onAdFailedToLoad(new LoadAdError(code, code == 3 ? "No fill." : "Network error."));
             }
         }, 1000);
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
         listener = null;
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
     }
 }

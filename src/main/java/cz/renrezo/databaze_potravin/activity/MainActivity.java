@@ -36,7 +36,10 @@ import app.res.StringIds;
 
 import app.ui2.LocationSettingsActivity;
 
-import X.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import timber.log.Timber;
 
@@ -179,15 +182,15 @@ public class MainActivity
         adView = findViewById(Id.adView);
         // Any failed load hides the banner. Error code 3 goes through the consent checks below;
         // any other code schedules a retry after 30 seconds.
-        adView.setAdListener(new X.d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e(X.l_2 error) {
-                super.e(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 adView.setVisibility(View.GONE);
                 // Without full consent the support dialog is offered. With full consent but no ad
                 // consent, the ad is reloaded at once and loadAds adds the non-personalized
                 // extras.
-                if (error.a() == 3) {
+                if (error.getCode() == 3) {
                     if (!hasFullConsent(MainActivity.this)) {
                         showSupportDialog();
                     } else {
@@ -199,12 +202,12 @@ public class MainActivity
                 } else {
                     scheduleAd();
                 }
-                Timber.e("onAdFailedToLoad: %d", error.a());
+                Timber.e("onAdFailedToLoad: %d", error.getCode());
             }
 
             @Override
-            public void g() {
-                super.g();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Timber.d("onAddLoaded");
                 // A successful load drops any queued retry. The banner stays hidden while the
                 // no-ads subscription is active.
@@ -231,7 +234,7 @@ public class MainActivity
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -291,7 +294,7 @@ public class MainActivity
         // and pause.
         unregisterConnectivityReceiver();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -324,7 +327,7 @@ public class MainActivity
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         // The receiver is created once and reused. It is registered on every resume and
@@ -831,24 +834,24 @@ public class MainActivity
     synchronized private void loadAds() {
         if (!adsInitialized) {
             adsInitialized = true;
-            MobileAds.a(this, initializationStatus -> logAdMobInit(initializationStatus));
+            MobileAds.initialize(this, initializationStatus -> logAdMobInit(initializationStatus));
         }
-        g.a_2 builder = new g.a_2();
+        AdRequest.Builder builder = new AdRequest.Builder();
         boolean hasConsentForAds = hasAdConsent(this);
         // "npa" = "1" asks AdMob for non-personalized ads when ad consent is missing.
         if (!hasConsentForAds) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.b(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        adView.b(builder.g());
+        adView.loadAd(builder.build());
     }
 
     private static void logError(String msg, Throwable err) {
         Timber.e(err, msg);
     }
 
-    private static void logAdMobInit(d0.b_2 initializationStatus) {
+    private static void logAdMobInit(InitializationStatus initializationStatus) {
         Timber.d("AdMob init: %s", initializationStatus.toString());
     }
 

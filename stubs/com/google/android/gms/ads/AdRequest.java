@@ -1,4 +1,4 @@
-package X;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
@@ -6,24 +6,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in for the Mobile Ads AdRequest with the network extras of its builder. */
-public class g {
+public class AdRequest {
     final Map<Class<?>, Bundle> extras;
 
-    g(Map<Class<?>, Bundle> extras) {
+    AdRequest(Map<Class<?>, Bundle> extras) {
         this.extras = extras;
     }
 
-    /** Builder of an ad request. */
-    public static class a_2 {
+    public static class Builder {
         private final Map<Class<?>, Bundle> extras = new HashMap<>();
 
-        public a_2 b(Class<?> adapter, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle networkExtras) {
             extras.put(adapter, networkExtras);
             return this;
         }
 
-        public g g() {
-            return new g(extras);
+        public AdRequest build() {
+            return new AdRequest(extras);
         }
     }
 }

@@ -1,17 +1,17 @@
-package X;
+package com.google.android.gms.ads;
 
 /** Stand-in for the Mobile Ads LoadAdError. */
-public class l_2 {
+public class LoadAdError {
     private final int code;
     private final String message;
 
-    public l_2(int code, String message) {
+    public LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
     /** The error code: 2 network error, 3 no fill. */
-    public int a() {
+    public int getCode() {
         return code;
     }
 
