@@ -91,7 +91,11 @@ import cz.renrezo.databaze_potravin.billing.BillingClientLifecycle;
 import cz.renrezo.databaze_potravin.common.AppEnvironment;
 import cz.renrezo.databaze_potravin.common.SendProductWorker;
 
-import e1.e;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,9 +125,9 @@ public class MainActivity
     private AppEnvironment appStore;
 
     private AdMobDialog consentDialog;
-    private e1.b_2 consentInfo;
+    private ConsentForm consentForm;
 
-    private e1.c_2 consentForm;
+    private ConsentInformation consentInformation;
 
     private r2.a_2 navigator;
 
@@ -778,20 +782,20 @@ public class MainActivity
     }
 
     private void onConsentLoaded() {
-        if (consentForm.b()) {
+        if (consentInformation.isConsentFormAvailable()) {
             requestConsent(false);
         }
     }
 
-    private static void logConsentError(e error) {
-        Timber.d(error.a());
+    private static void logConsentError(FormError error) {
+        Timber.d(error.getMessage());
     }
 
-    private void onConsentShown(e error) {
+    private void onConsentShown(FormError error) {
         requestConsent(false);
     }
 
-    private void onConsentDismissed(e error) {
+    private void onConsentDismissed(FormError error) {
         requestConsent(false);
     }
 
@@ -799,16 +803,16 @@ public class MainActivity
      * forceShow shows the consent form whatever the status. Otherwise the status decides, and
      * values other than 1, 2 and 3 do nothing.
      */
-    private void handleConsentInfo(boolean forceShow, e1.b_2 info) {
-        consentInfo = info;
+    private void handleConsentForm(boolean forceShow, ConsentForm form) {
+        consentForm = form;
         if (forceShow) {
-            info.a(this, (error) -> onConsentShown(error));
+            form.show(this, (error) -> onConsentShown(error));
         } else {
             // 1 and 3 mean no form is needed, 2 means the form has to be shown
-            // Read from the platform: consentForm is only made once an ad was requested.
-            switch (e1.f_2.a(this).a()) {
+            // Read from the platform: consentInformation is only made once an ad was requested.
+            switch (UserMessagingPlatform.getConsentInformation(this).getConsentStatus()) {
                 case 2:
-                    consentInfo.a(this, error -> onConsentDismissed(error));
+                    consentForm.show(this, error -> onConsentDismissed(error));
                     break;
                 case 3:
                 case 1:
@@ -823,8 +827,8 @@ public class MainActivity
         }
     }
 
-    private static void logConsentLoadFailure(e error) {
-        Timber.d("OnConsentFormLoadFailureListener: %s", error.a());
+    private static void logConsentLoadFailure(FormError error) {
+        Timber.d("OnConsentFormLoadFailureListener: %s", error.getMessage());
     }
 
     /**
@@ -954,16 +958,16 @@ public class MainActivity
     }
 
     /**
-     * The first call creates consentForm and requests consent info; later calls re-check consent.
+     * The first call creates consentInformation and requests consent info; later calls re-check consent.
      * loadAds runs at once either way, without waiting for the consent result.
      */
     private void requestAd() {
         Timber.d("loadAd");
         if (adView != null) {
-            e1.d_2.a_2 builder = new e1.d_2.a_2();
-            if (consentForm == null) {
-                consentForm = e1.f_2.a(this);
-                consentForm.c(this, builder.a(), () -> onConsentLoaded(), err -> logConsentError(err));
+            ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+            if (consentInformation == null) {
+                consentInformation = UserMessagingPlatform.getConsentInformation(this);
+                consentInformation.requestConsentInfoUpdate(this, builder.build(), () -> onConsentLoaded(), err -> logConsentError(err));
             } else {
                 requestConsent(false);
             }
@@ -972,7 +976,7 @@ public class MainActivity
     }
 
     private void requestConsent(boolean forceShow) {
-        e1.f_2.b(this, dismissError -> handleConsentInfo(forceShow, dismissError), formError -> logConsentLoadFailure(formError));
+        UserMessagingPlatform.loadConsentForm(this, form -> handleConsentForm(forceShow, form), formError -> logConsentLoadFailure(formError));
     }
 
     /**

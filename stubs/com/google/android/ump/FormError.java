@@ -1,15 +1,14 @@
-package e1;
+package com.google.android.ump;
 
 /** Stand-in for the consent SDK's FormError. */
-public class e {
+public class FormError {
     private final String message;
 
-    public e(String message) {
+    public FormError(String message) {
         this.message = message;
     }
 
-    /** The message. */
-    public String a() {
+    public String getMessage() {
         return message;
     }
 }
