@@ -86,6 +86,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.ncapdevi.fragnav.FragNavController;
+import com.ncapdevi.fragnav.FragNavTransactionOptions;
+import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy;
 
 import cz.renrezo.databaze_potravin.billing.BillingClientLifecycle;
 import cz.renrezo.databaze_potravin.common.AppEnvironment;
@@ -108,7 +111,7 @@ import java.util.Locale;
  */
 public class MainActivity
         extends LocationSettingsActivity
-        implements ProductDialog.ProductDialogListener, AdditiveCache.AdditiveCacheListener, NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener, r2.a_2.c_2, FragmentHost, ConnectivityReceiver.ConnectivityListener, MoreCallbacks, AppRatingDialog.RatingListener {
+        implements ProductDialog.ProductDialogListener, AdditiveCache.AdditiveCacheListener, NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener, FragNavController.RootFragmentListener, FragmentHost, ConnectivityReceiver.ConnectivityListener, MoreCallbacks, AppRatingDialog.RatingListener {
 
     private BottomNavigationView navigation;
     private ConnectivityReceiver _connectivityReceiver;
@@ -129,7 +132,7 @@ public class MainActivity
 
     private ConsentInformation consentInformation;
 
-    private r2.a_2 navigator;
+    private FragNavController navigator;
 
     private Long mProductId = -1L;
     private boolean mLocate = false;
@@ -161,22 +164,22 @@ public class MainActivity
         billingLifecycle = BillingClientLifecycle.getInstance();
         getLifecycle().addObserver(billingLifecycle);
 
-        // Tab indices 0 to 4 must stay in the same order in j(), onNavigationItemSelected and
-        // selectNavItem, and g() must return their count.
-        navigator = new r2.a_2(getSupportFragmentManager(), Id.nav_host_container);
-        navigator.J(this);
-        navigator.F(false);
-        navigator.G((msg, err) -> logError(msg, err));
-        navigator.H(1);
-        navigator.I(new s2.h_2((index, behavior) -> selectNavItem(index, behavior)));
+        // Tab indices 0 to 4 must stay in the same order in getRootFragment(), onNavigationItemSelected
+        // and selectNavItem, and getNumberOfRootFragments() must return their count.
+        navigator = new FragNavController(getSupportFragmentManager(), Id.nav_host_container);
+        navigator.setRootFragmentListener(this);
+        navigator.setCreateEager(false);
+        navigator.setFragNavLogger((msg, err) -> logError(msg, err));
+        navigator.setFragmentHideStrategy(FragNavController.HIDE);
+        navigator.setNavigationStrategy(new UniqueTabHistoryStrategy((index, behavior) -> selectNavItem(index, behavior)));
 
         // An offline start opens tab 1 instead of tab 0. The menu item is checked by hand so the
         // bar matches the tab the navigator opened or restored.
         if (AppUtils.isNetworkConnected(this)) {
-            navigator.r(0, savedInstanceState);
+            navigator.initialize(0, savedInstanceState);
             navigation.getMenu().getItem(0).setChecked(true);
         } else {
-            navigator.r(1, savedInstanceState);
+            navigator.initialize(1, savedInstanceState);
             navigation.getMenu().getItem(1).setChecked(true);
         }
 
@@ -252,7 +255,7 @@ public class MainActivity
 
     @Override
     public void onNavigationItemReselected(MenuItem item) {
-        navigator.f();
+        navigator.clearStack();
     }
 
     @Override
@@ -264,19 +267,19 @@ public class MainActivity
         }
         int itemId = item.getItemId();
         if (itemId == Id.navigation_categories) {
-            navigator.N(0);
+            navigator.switchTab(0);
             return true;
         } else if (itemId == Id.navigation_chemicals) {
-            navigator.N(1);
+            navigator.switchTab(1);
             return true;
         } else if (itemId == Id.navigation_scanner) {
-            navigator.N(2);
+            navigator.switchTab(2);
             return true;
         } else if (itemId == Id.navigation_allergens) {
-            navigator.N(3);
+            navigator.switchTab(3);
             return true;
         } else if (itemId == Id.navigation_more) {
-            navigator.N(4);
+            navigator.switchTab(4);
             return true;
         }
 
@@ -348,20 +351,20 @@ public class MainActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (navigator != null) {
-            navigator.u(outState);
+            navigator.onSaveInstanceState(outState);
         }
     }
 
     /**
-     * Number of tabs; it matches cases 0 to 4 in j().
+     * Number of tabs; it matches cases 0 to 4 in getRootFragment().
      */
     @Override
-    public int g() {
+    public int getNumberOfRootFragments() {
         return 5;
     }
 
     @Override
-    public Fragment j(int position) {
+    public Fragment getRootFragment(int position) {
         // Returns null for any index outside 0 to 4.
         switch (position) {
             case 0:
@@ -381,7 +384,7 @@ public class MainActivity
 
     @Override
     public void showFragment(Fragment fragment) {
-        navigator.z(fragment);
+        navigator.pushFragment(fragment);
     }
 
     @Override
@@ -680,7 +683,7 @@ public class MainActivity
     }
 
     public Fragment getNavigatorFragment() {
-        return navigator != null ? navigator.n() : null;
+        return navigator != null ? navigator.getCurrentFrag() : null;
     }
 
     @Override
@@ -863,7 +866,7 @@ public class MainActivity
      * Passed to the navigator in onCreate to keep the bottom bar in step with its tab. It is
      * ignored once finishing, and indices outside 0 to 4 are ignored too.
      */
-    private void selectNavItem(int index, r2.e behavior) {
+    private void selectNavItem(int index, FragNavTransactionOptions behavior) {
         if (isFinishing()) {
             return;
         }
@@ -912,7 +915,7 @@ public class MainActivity
         // While the no-ads subscription is active, a visible MoreFragment is refreshed by calling
         // its onResume directly, and the banner is hidden.
         if (purchases != null && billingLifecycle.isPurchased("cz.renrezo.no_ads.monthly")) {
-            Fragment fragment = navigator.n();
+            Fragment fragment = navigator.getCurrentFrag();
             if (fragment instanceof MoreFragment) {
                 fragment.onResume();
             }
@@ -1133,8 +1136,8 @@ public class MainActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, SendProductSuccessDialog.TAG);
         transaction.commitAllowingStateLoss();
-        if (scanForNew && navigator != null && !navigator.s()) {
-            navigator.v();
+        if (scanForNew && navigator != null && !navigator.isRootFragment()) {
+            navigator.popFragment();
         }
     }
 
@@ -1169,7 +1172,7 @@ public class MainActivity
         if (dismissShowcase()) {
             return;
         }
-        if (!navigator.v()) {
+        if (!navigator.popFragment()) {
             super.closeScreen();
         }
     }

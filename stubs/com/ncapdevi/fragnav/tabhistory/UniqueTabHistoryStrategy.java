@@ -1,4 +1,7 @@
-package s2;
+package com.ncapdevi.fragnav.tabhistory;
+
+import com.ncapdevi.fragnav.FragNavSwitchController;
+import com.ncapdevi.fragnav.FragNavTransactionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,11 +10,11 @@ import java.util.List;
  * Stand-in (FragNav is served by no registry): unique tab history. Every selected tab moves to the
  * end of the history; popping at a tab root goes back to the tab selected before it.
  */
-public class h_2 {
-    private final r2.d switchController;
+public class UniqueTabHistoryStrategy {
+    private final FragNavSwitchController switchController;
     private final List<Integer> history = new ArrayList<>();
 
-    public h_2(r2.d switchController) {
+    public UniqueTabHistoryStrategy(FragNavSwitchController switchController) {
         this.switchController = switchController;
     }
 
@@ -26,7 +29,7 @@ public class h_2 {
             return false;
         }
         history.remove(history.size() - 1);
-        switchController.a(history.get(history.size() - 1), new r2.e());
+        switchController.switchTab(history.get(history.size() - 1), new FragNavTransactionOptions());
         return true;
     }
 

@@ -1,10 +1,12 @@
-package r2;
+package com.ncapdevi.fragnav;
 
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +16,18 @@ import java.util.List;
  * fragments per bottom-navigation tab inside one container, with push, pop, tab switch, clear to
  * root, the current fragment, saved state and a tab history.
  */
-public class a_2 {
+public class FragNavController {
 
     /** Source of the tab count and of each tab's root fragment. */
-    public interface c_2 {
-        int g();
+    public interface RootFragmentListener {
+        int getNumberOfRootFragments();
 
-        Fragment j(int index);
+        Fragment getRootFragment(int index);
     }
+
+    public static final int DETACH = 0;
+    public static final int HIDE = 1;
+    public static final int DETACH_ON_NAVIGATE_HIDE_ON_SWITCH = 2;
 
     private static final String KEY_TAG_COUNT = "fragnav.tagCount";
     private static final String KEY_CURRENT_TAB = "fragnav.currentTab";
@@ -30,47 +36,47 @@ public class a_2 {
 
     private final FragmentManager fragmentManager;
     private final int containerId;
-    private c_2 rootListener;
+    private RootFragmentListener rootListener;
     private boolean createEager;
-    private b logger;
+    private FragNavLogger logger;
     private int hideStrategy;
-    private s2.h_2 history;
+    private UniqueTabHistoryStrategy history;
     private final List<ArrayList<String>> stacks = new ArrayList<>();
     private int currentTab = -1;
     private int tagCount;
 
-    public a_2(FragmentManager fragmentManager, int containerId) {
+    public FragNavController(FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
     }
 
-    public void J(c_2 listener) {
+    public void setRootFragmentListener(RootFragmentListener listener) {
         rootListener = listener;
     }
 
-    public void F(boolean eager) {
+    public void setCreateEager(boolean eager) {
         createEager = eager;
     }
 
-    public void G(b fragNavLogger) {
+    public void setFragNavLogger(FragNavLogger fragNavLogger) {
         logger = fragNavLogger;
     }
 
-    /** 0: detach on switch and push, 1: hide on both, 2: detach on push and hide on switch. */
-    public void H(int strategy) {
+    /** DETACH, HIDE or DETACH_ON_NAVIGATE_HIDE_ON_SWITCH. */
+    public void setFragmentHideStrategy(int strategy) {
         hideStrategy = strategy;
     }
 
-    public void I(s2.h_2 tabHistory) {
+    public void setNavigationStrategy(UniqueTabHistoryStrategy tabHistory) {
         history = tabHistory;
     }
 
-    public void r(int index, Bundle savedInstanceState) {
+    public void initialize(int index, Bundle savedInstanceState) {
         if (savedInstanceState != null && restore(savedInstanceState)) {
             return;
         }
         stacks.clear();
-        for (int i = 0; i < rootListener.g(); i++) {
+        for (int i = 0; i < rootListener.getNumberOfRootFragments(); i++) {
             stacks.add(new ArrayList<>());
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -81,20 +87,20 @@ public class a_2 {
         if (createEager) {
             for (int i = 0; i < stacks.size(); i++) {
                 if (i != index) {
-                    Fragment root = rootListener.j(i);
+                    Fragment root = rootListener.getRootFragment(i);
                     transaction.add(containerId, root, push(i));
                     transaction.hide(root);
                 }
             }
         }
-        transaction.add(containerId, rootListener.j(index), push(index));
+        transaction.add(containerId, rootListener.getRootFragment(index), push(index));
         commit(transaction);
         if (history != null) {
             history.record(index);
         }
     }
 
-    public void N(int index) {
+    public void switchTab(int index) {
         if (index >= stacks.size()) {
             throw new IndexOutOfBoundsException("Can't switch to a tab that hasn't been initialized, Index : " + index + ", current stack size : " + stacks.size());
         }
@@ -102,11 +108,11 @@ public class a_2 {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        conceal(transaction, n(), hideStrategy == 0);
+        conceal(transaction, getCurrentFrag(), hideStrategy == DETACH);
         currentTab = index;
         ArrayList<String> stack = stacks.get(index);
         if (stack.isEmpty()) {
-            transaction.add(containerId, rootListener.j(index), push(index));
+            transaction.add(containerId, rootListener.getRootFragment(index), push(index));
         } else {
             reveal(transaction, fragmentManager.findFragmentByTag(top(stack)));
         }
@@ -116,17 +122,17 @@ public class a_2 {
         }
     }
 
-    public void z(Fragment fragment) {
+    public void pushFragment(Fragment fragment) {
         if (fragment == null || currentTab < 0) {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        conceal(transaction, n(), hideStrategy != 1);
+        conceal(transaction, getCurrentFrag(), hideStrategy != HIDE);
         transaction.add(containerId, fragment, push(currentTab));
         commit(transaction);
     }
 
-    public boolean v() {
+    public boolean popFragment() {
         if (currentTab < 0) {
             return false;
         }
@@ -144,7 +150,7 @@ public class a_2 {
         return true;
     }
 
-    public void f() {
+    public void clearStack() {
         if (currentTab < 0) {
             return;
         }
@@ -163,18 +169,18 @@ public class a_2 {
         commit(transaction);
     }
 
-    public Fragment n() {
+    public Fragment getCurrentFrag() {
         if (currentTab < 0 || stacks.get(currentTab).isEmpty()) {
             return null;
         }
         return fragmentManager.findFragmentByTag(top(stacks.get(currentTab)));
     }
 
-    public boolean s() {
+    public boolean isRootFragment() {
         return currentTab >= 0 && stacks.get(currentTab).size() == 1;
     }
 
-    public void u(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
             return;
         }
@@ -194,7 +200,7 @@ public class a_2 {
         }
         try {
             stacks.clear();
-            for (int i = 0; i < rootListener.g(); i++) {
+            for (int i = 0; i < rootListener.getNumberOfRootFragments(); i++) {
                 ArrayList<String> saved = savedInstanceState.getStringArrayList(KEY_STACK + i);
                 ArrayList<String> stack = new ArrayList<>();
                 if (saved != null) {
@@ -260,7 +266,7 @@ public class a_2 {
 
     private void log(String message, Throwable error) {
         if (logger != null) {
-            logger.a(message, error);
+            logger.error(message, error);
         }
     }
 }

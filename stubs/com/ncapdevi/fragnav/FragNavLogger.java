@@ -1,9 +1,9 @@
-package r2;
+package com.ncapdevi.fragnav;
 
 /**
  * Stand-in (FragNav is served by no registry): receives the errors the navigation controller
  * catches instead of throwing them.
  */
-public interface b {
-    void a(String message, Throwable error);
+public interface FragNavLogger {
+    void error(String message, Throwable error);
 }
