@@ -9,6 +9,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 import app.data.AppPreferences;
 import app.res.ColorRes;
 import app.res.Id;
@@ -20,7 +22,7 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
     */
    private static AppPreferences sharedShowcaseHelper;
    private OnBackInvokedCallback backInvokedCallback;
-   private uk.co.deanwild.materialshowcaseview.e showcaseView;
+   private MaterialShowcaseView showcaseView;
 
    /**
     * True only when an attached showcase was dismissed. The reference is then cleared, so a second
@@ -28,7 +30,7 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
     */
    public boolean dismissShowcase() {
       if (this.showcaseView != null && this.showcaseView.isAttachedToWindow()) {
-         this.showcaseView.z();
+         this.showcaseView.hide();
          this.showcaseView = null;
          return true;
       } else {
@@ -48,14 +50,14 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
       // Shown at most once. The flag is set right after display, so later calls do nothing even if
       // the first was dismissed at once.
       if (!this.getShowcaseHelper().isFilterAllergensShowcase()) {
-         this.showcaseView = (new uk.co.deanwild.materialshowcaseview.e.d_2(this))
-                 .h(this.findViewById(Id.action_filter_allergens))
-                 .e(StringIds.dialog_close)
-                 .c(StringIds.showcase_allergens_filter_description)
-                 .g(ContextCompat.getColor(this, ColorRes.colorShowcaseView))
-                 .j("allergens_filter")
-                 .b()
-                 .i();
+         this.showcaseView = (new MaterialShowcaseView.Builder(this))
+                 .setTarget(this.findViewById(Id.action_filter_allergens))
+                 .setDismissText(StringIds.dialog_close)
+                 .setContentText(StringIds.showcase_allergens_filter_description)
+                 .setMaskColour(ContextCompat.getColor(this, ColorRes.colorShowcaseView))
+                 .singleUse("allergens_filter")
+                 .renderOverNavigationBar()
+                 .show();
          this.getShowcaseHelper().setFilterAllergensShowcase();
       }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
  * that dims the screen with the mask colour, leaves a round hole over the target view and shows
  * the content text with a dismiss button. A single-use id shows it at most once.
  */
-public class e extends FrameLayout {
+public class MaterialShowcaseView extends FrameLayout {
     private static final String PREFS = "material_showcaseview_prefs";
 
     private View target;
@@ -31,7 +31,7 @@ public class e extends FrameLayout {
     private final TextView contentView;
     private final Button dismissButton;
 
-    e(Context context) {
+    MaterialShowcaseView(Context context) {
         super(context);
         setWillNotDraw(false);
         setClickable(true);
@@ -43,7 +43,7 @@ public class e extends FrameLayout {
         contentView.setTextColor(Color.WHITE);
         contentView.setTextSize(18);
         dismissButton = new Button(context);
-        dismissButton.setOnClickListener(v -> z());
+        dismissButton.setOnClickListener(v -> hide());
         box.addView(contentView);
         box.addView(dismissButton);
         addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -52,7 +52,7 @@ public class e extends FrameLayout {
     }
 
     /** Removes the overlay from the window. */
-    public void z() {
+    public void hide() {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -80,48 +80,48 @@ public class e extends FrameLayout {
     }
 
     /** Builder of the showcase overlay. */
-    public static class d_2 {
+    public static class Builder {
         private final Activity activity;
-        private final e showcase;
+        private final MaterialShowcaseView showcase;
         private String singleUseId;
 
-        public d_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
-            this.showcase = new e(activity);
+            this.showcase = new MaterialShowcaseView(activity);
         }
 
-        public d_2 h(View target) {
+        public Builder setTarget(View target) {
             showcase.target = target;
             return this;
         }
 
-        public d_2 e(int dismissText) {
+        public Builder setDismissText(int dismissText) {
             showcase.dismissButton.setText(dismissText);
             return this;
         }
 
-        public d_2 c(int contentText) {
+        public Builder setContentText(int contentText) {
             showcase.contentView.setText(contentText);
             return this;
         }
 
-        public d_2 g(int maskColour) {
+        public Builder setMaskColour(int maskColour) {
             showcase.maskColour = maskColour;
             return this;
         }
 
-        public d_2 j(String showcaseId) {
+        public Builder singleUse(String showcaseId) {
             singleUseId = showcaseId;
             return this;
         }
 
         /** The overlay already covers the navigation bar; nothing to change. */
-        public d_2 b() {
+        public Builder renderOverNavigationBar() {
             return this;
         }
 
         /** Attaches the overlay to the activity, unless its single-use id was shown before. */
-        public e i() {
+        public MaterialShowcaseView show() {
             if (singleUseId != null) {
                 SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
                 if (prefs.getBoolean(singleUseId, false)) {
