@@ -18,18 +18,18 @@ public class ProductDialog extends BaseDialog {
 
     public static final String TAG = ProductDialog.class.getName() + ".PRODUCT_DIALOG";
 
-    private static final String ARG_NAME = "name";
     private static final String ARG_EAN = "ean";
-    private static final String ARG_CATEGORY = "category";
+    private static final String ARG_EMAIL = "email";
+    private static final String ARG_TIMESTAMP = "timestamp";
 
     private ProductDialogListener listener;
     private CheckBox newsletter;
 
-    public static ProductDialog newInstance(String name, String ean, String category) {
+    public static ProductDialog newInstance(String ean, String email, String timestamp) {
         Bundle args = new Bundle();
-        args.putString(ARG_NAME, name);
         args.putString(ARG_EAN, ean);
-        args.putString(ARG_CATEGORY, category);
+        args.putString(ARG_EMAIL, email);
+        args.putString(ARG_TIMESTAMP, timestamp);
         ProductDialog dialog = new ProductDialog();
         dialog.setArguments(args);
         dialog.setCancelable(false);
@@ -56,12 +56,12 @@ public class ProductDialog extends BaseDialog {
         }
         if (listener != null) {
             Bundle args = requireArguments();
-            listener.onProductSubmit(args.getString(ARG_NAME), args.getString(ARG_EAN), subscribed, args.getString(ARG_CATEGORY));
+            listener.onProductSubmit(args.getString(ARG_EAN), args.getString(ARG_EMAIL), subscribed, args.getString(ARG_TIMESTAMP));
         }
         dismiss();
     }
 
     public interface ProductDialogListener {
-        void onProductSubmit(String name, String ean, Boolean newsletter, String category);
+        void onProductSubmit(String ean, String email, Boolean newsletter, String timestamp);
     }
 }

@@ -114,10 +114,10 @@ public class MainActivity
         implements ProductDialog.ProductDialogListener, AdditiveCache.AdditiveCacheListener, NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener, FragNavController.RootFragmentListener, FragmentHost, ConnectivityReceiver.ConnectivityListener, MoreCallbacks, AppRatingDialog.RatingListener {
 
     private BottomNavigationView navigation;
-    private ConnectivityReceiver _connectivityReceiver;
-    private FloatingActionButton _fab;
+    private ConnectivityReceiver connectivityReceiver;
+    private FloatingActionButton fab;
 
-    public AddProductDialog hintDialog;
+    public AddProductDialog addProductDialog;
 
     private RelativeLayout hintLayout;
     private ImageView hintArrow;
@@ -143,7 +143,7 @@ public class MainActivity
 
     private int mHintType = 0;
 
-    private Handler handler2 = null;
+    private Handler adHandler = null;
 
     private KeyHandler keyHandler;
     private BackPressListener backHandler;
@@ -156,10 +156,10 @@ public class MainActivity
         super.onCreate(savedInstanceState);
         setContentView(Layout.activity_main);
         appStore = AppEnvironment.getInstance();
-        _fab = (FloatingActionButton) findViewById(Id.fab);
-        _fab.setOnClickListener(view -> onFabClick(view));
+        fab = findViewById(Id.fab);
+        fab.setOnClickListener(view -> onFabClick(view));
 
-        navigation = (BottomNavigationView) findViewById(Id.bottom_nav_view);
+        navigation = findViewById(Id.bottom_nav_view);
 
         billingLifecycle = BillingClientLifecycle.getInstance();
         getLifecycle().addObserver(billingLifecycle);
@@ -325,7 +325,7 @@ public class MainActivity
             }
             // Reached when the camera was denied or the request was interrupted.
             // CameraPermissionDialog is shown 100 ms later.
-            new Handler().postDelayed(this::showRatingDialog, 100);
+            new Handler().postDelayed(this::showCameraPermissionDialog, 100);
         }
     }
 
@@ -339,9 +339,9 @@ public class MainActivity
 
         // The receiver is created once and reused. It is registered on every resume and
         // unregistered on every pause.
-        if (_connectivityReceiver == null) {
-            _connectivityReceiver = new ConnectivityReceiver();
-            _connectivityReceiver.setListener(this);
+        if (connectivityReceiver == null) {
+            connectivityReceiver = new ConnectivityReceiver();
+            connectivityReceiver.setListener(this);
         }
         registerConnectivityReceiver();
         appStore.setContext(this);
@@ -616,28 +616,28 @@ public class MainActivity
         // Whatever renameWithSuffix returned is cleared before the new directory is created.
         AppUtils.deleteRecursively(dirDst);
         AppUtils.createDirectoryIfMissing(getExternalFilesDir(null) + "/new_product" + suffix + "/");
-        hintDialog = AddProductDialog.newInstance(code, imagePath, productId, suffix);
+        addProductDialog = AddProductDialog.newInstance(code, imagePath, productId, suffix);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(hintDialog, AddProductDialog.ADD_PRODUCT_DIALOG);
+        transaction.add(addProductDialog, AddProductDialog.ADD_PRODUCT_DIALOG);
         transaction.commitAllowingStateLoss();
 
     }
 
     /**
-     * ProductDialog appears only while the GDPR dialog has not been shown and the ean is
+     * ProductDialog appears only while the GDPR dialog has not been shown and the e-mail is
      * non-empty. Otherwise the product is queued at once with the stored newsletter choice.
      */
-    public void showProductDialog(View view, String name, String ean, Long productId, String category) {
-        boolean gdprDialogShouldNotShow = AppPreferences.getInstance(this).isGdprDialogShown() || (ean == null || ean.isEmpty());
-        if (gdprDialogShouldNotShow) {
-            if (hintDialog != null) {
-                hintDialog.dismiss();
+    public void showProductDialog(View view, String ean, String email, Long productId, String timestamp) {
+        boolean skipNewsletterDialog = AppPreferences.getInstance(this).isGdprDialogShown() || (email == null || email.isEmpty());
+        if (skipNewsletterDialog) {
+            if (addProductDialog != null) {
+                addProductDialog.dismiss();
             }
-            ProductSendScheduler.getInstance().scheduleSend(this, name, ean, productId, AppPreferences.getInstance(this).isNewsletterChecked(), category);
+            ProductSendScheduler.getInstance().scheduleSend(this, ean, email, productId, AppPreferences.getInstance(this).isNewsletterChecked(), timestamp);
             // True when there is no existing product, that is a null or -1 id.
-            showErrorDialog(productId == null || productId == -1);
+            showSendSuccessDialog(productId == null || productId == -1);
         } else {
-            ProductDialog dialog = ProductDialog.newInstance(name, ean, category);
+            ProductDialog dialog = ProductDialog.newInstance(ean, email, timestamp);
             dialog.setListener(this);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(dialog, ProductDialog.TAG);
@@ -646,14 +646,14 @@ public class MainActivity
     }
 
     @Override
-    public void onProductSubmit(String name, String ean, Boolean newsletter, String category) {
-        if (hintDialog != null) {
-            hintDialog.dismiss();
+    public void onProductSubmit(String ean, String email, Boolean newsletter, String timestamp) {
+        if (addProductDialog != null) {
+            addProductDialog.dismiss();
         }
         // Marked before sending, so later submissions skip ProductDialog.
         AppPreferences.getInstance(this).setGdprDialogShown();
-        ProductSendScheduler.getInstance().scheduleSend(this, name, ean, mProductId, newsletter, category);
-        showErrorDialog(mProductId == null || mProductId == -1);
+        ProductSendScheduler.getInstance().scheduleSend(this, ean, email, mProductId, newsletter, timestamp);
+        showSendSuccessDialog(mProductId == null || mProductId == -1);
     }
 
     @Override
@@ -697,15 +697,15 @@ public class MainActivity
      */
     protected void unregisterConnectivityReceiver() {
         try {
-            unregisterReceiver(_connectivityReceiver);
+            unregisterReceiver(connectivityReceiver);
         } catch (IllegalArgumentException e) {
             Timber.e(e);
         }
     }
 
     private void registerConnectivityReceiver() {
-        IntentFilter _intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(_connectivityReceiver, _intentFilter);
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(connectivityReceiver, intentFilter);
     }
 
     /**
@@ -740,7 +740,7 @@ public class MainActivity
         super.onActivityResult(requestCode, resultCode, data);
         // A 9004 result still opens the dialog, with null code and image. Any other non-OK result
         // is ignored.
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             String code;
             String imagePath;
             if (resultCode == RESULT_OK) {
@@ -755,12 +755,12 @@ public class MainActivity
             openNewProductDialog(code, imagePath, mProductId);
         } else if (requestCode == 90) {
             if (resultCode == RESULT_OK) {
-                if (hintDialog != null) {
-                    hintDialog.restorePhoto();
+                if (addProductDialog != null) {
+                    addProductDialog.restorePhoto();
                 }
             } else {
-                if (hintDialog != null) {
-                    hintDialog.deleteTempPhoto();
+                if (addProductDialog != null) {
+                    addProductDialog.deleteTempPhoto();
                 }
             }
         }
@@ -908,7 +908,7 @@ public class MainActivity
         }
         // Reached for a null list or when no failure dialog was shown. The rating dialog then
         // depends on shouldShowRatingDialog.
-        showFeedbackDialog();
+        showRatingDialog();
     }
 
     private void onPurchasesChanged(List purchases) {
@@ -929,7 +929,7 @@ public class MainActivity
         billingLifecycle.launchBillingFlow(this, billingError);
     }
 
-    private void showFeedbackDialog() {
+    private void showRatingDialog() {
         AppPreferences prefs = AppPreferences.getInstance(this);
         if (prefs.shouldShowRatingDialog() && !isFinishing()) {
             AppRatingDialog ratingDialog = AppRatingDialog.newInstance();
@@ -940,7 +940,7 @@ public class MainActivity
         }
     }
 
-    private void showRatingDialog() {
+    private void showCameraPermissionDialog() {
         CameraPermissionDialog dialog = CameraPermissionDialog.newInstance();
         dialog.show(this.getSupportFragmentManager(), CameraPermissionDialog.CAM_PERM_DIALOG);
     }
@@ -961,8 +961,8 @@ public class MainActivity
     }
 
     /**
-     * The first call creates consentInformation and requests consent info; later calls re-check consent.
-     * loadAds runs at once either way, without waiting for the consent result.
+     * The first call creates consentInformation and requests consent info; later calls re-check
+     * consent. loadAds runs at once either way, without waiting for the consent result.
      */
     private void requestAd() {
         Timber.d("loadAd");
@@ -983,22 +983,22 @@ public class MainActivity
     }
 
     /**
-     * Removes every pending callback and message on handler2, so at most one retry is queued
+     * Removes every pending callback and message on adHandler, so at most one retry is queued
      * afterwards.
      */
     private void cancelAd() {
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (adHandler != null) {
+            adHandler.removeCallbacksAndMessages(null);
         }
     }
 
     private void scheduleAd() {
-        if (handler2 == null) {
-            handler2 = new Handler();
+        if (adHandler == null) {
+            adHandler = new Handler();
         }
         cancelAd();
         // 1000 * 30 = 30,000 ms.
-        handler2.postDelayed(this::reloadAdIfNeeded, 1000 * 30);
+        adHandler.postDelayed(this::reloadAdIfNeeded, 1000 * 30);
     }
 
     // TCF strings hold one '0'/'1' character per 1-based position
@@ -1053,8 +1053,8 @@ public class MainActivity
         String vendorInterest = preferences.getString("IABTCF_VendorLegitimateInterests", "");
         String purposeInterest = preferences.getString("IABTCF_PurposeLegitimateInterests", "");
 
-        boolean hasVendorConsentApple = hasConsentBit(vendorConsent, 755);
-        boolean hasVendorLegitimateInterestApple = hasConsentBit(vendorInterest, 755);
+        boolean hasGoogleConsent = hasConsentBit(vendorConsent, 755);
+        boolean hasGoogleInterest = hasConsentBit(vendorInterest, 755);
 
         List<Integer> purposesConsent = new ArrayList<>();
         purposesConsent.add(1);
@@ -1065,8 +1065,8 @@ public class MainActivity
         purposesInterest.add(9);
         purposesInterest.add(10);
 
-        boolean hasConsentFor = hasConsentForPurposes(purposesConsent, purposeConsent, hasVendorConsentApple);
-        boolean hasInterestFor = hasConsentFor && hasConsentOrInterestForPurposes(purposesInterest, purposeConsent, purposeInterest, hasVendorConsentApple, hasVendorLegitimateInterestApple);
+        boolean hasConsentFor = hasConsentForPurposes(purposesConsent, purposeConsent, hasGoogleConsent);
+        boolean hasInterestFor = hasConsentFor && hasConsentOrInterestForPurposes(purposesInterest, purposeConsent, purposeInterest, hasGoogleConsent, hasGoogleInterest);
         return hasConsentFor && hasInterestFor;
     }
 
@@ -1081,7 +1081,7 @@ public class MainActivity
         String vendorInterest = preferences.getString("IABTCF_VendorLegitimateInterests", "");
         String purposeInterest = preferences.getString("IABTCF_PurposeLegitimateInterests", "");
 
-        boolean hasGoogleId = hasConsentBit(vendorConsent, 755);
+        boolean hasGoogleConsent = hasConsentBit(vendorConsent, 755);
         boolean hasGoogleInterest = hasConsentBit(vendorInterest, 755);
 
         List<Integer> purposesConsent = new ArrayList<>();
@@ -1095,8 +1095,8 @@ public class MainActivity
         purposesInterest.add(9);
         purposesInterest.add(10);
 
-        boolean hasConsentFor = hasConsentForPurposes(purposesConsent, purposeConsent, hasGoogleId);
-        boolean hasInterestFor = hasConsentFor && hasConsentOrInterestForPurposes(purposesInterest, purposeConsent, purposeInterest, hasGoogleId, hasGoogleInterest);
+        boolean hasConsentFor = hasConsentForPurposes(purposesConsent, purposeConsent, hasGoogleConsent);
+        boolean hasInterestFor = hasConsentFor && hasConsentOrInterestForPurposes(purposesInterest, purposeConsent, purposeInterest, hasGoogleConsent, hasGoogleInterest);
         return hasConsentFor && hasInterestFor;
     }
 
@@ -1131,7 +1131,7 @@ public class MainActivity
         }
     }
 
-    private void showErrorDialog(boolean scanForNew) {
+    private void showSendSuccessDialog(boolean scanForNew) {
         SendProductSuccessDialog dialog = SendProductSuccessDialog.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, SendProductSuccessDialog.TAG);
@@ -1155,7 +1155,7 @@ public class MainActivity
     }
 
     public Toolbar getToolbarView() {
-        return (Toolbar) findViewById(Id.toolbar);
+        return findViewById(Id.toolbar);
     }
 
     public ImageView getHintArrowView() {
