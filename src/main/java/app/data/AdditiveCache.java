@@ -41,7 +41,7 @@ import org.json.JSONException;
 
 import retrofit2.Call;
 
-import app.network.ApiError;
+import okhttp3.Headers;
 
 /**
  * Process-wide holder of the parsed additives, their categories and their safe subset. It also
@@ -138,8 +138,8 @@ public class AdditiveCache {
         state = 2;
         call.enqueue(new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(ApiError apiError, JsonObject response) {
-                handleResponse(apiError, response);
+            public void onSuccess(Headers headers, JsonObject response) {
+                handleResponse(headers, response);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class AdditiveCache {
                 state = 0;
             }
 
-            public void handleResponse(ApiError apiError, JsonObject response) {
+            public void handleResponse(Headers headers, JsonObject response) {
                 if (response != null && response.get("md5") instanceof JsonPrimitive) {
                     if (response.get("md5").getAsString() != null) {
                         if (originalMd5Hash.equals(response.get("md5").getAsString())) {
@@ -211,8 +211,8 @@ public class AdditiveCache {
         state = 2;
         call.enqueue(new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(ApiError apiError, JsonObject response) {
-                handleResponse(apiError, response);
+            public void onSuccess(Headers headers, JsonObject response) {
+                handleResponse(headers, response);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class AdditiveCache {
                 state = 0;
             }
 
-            public void handleResponse(ApiError apiError, JsonObject response) {
+            public void handleResponse(Headers headers, JsonObject response) {
                 // Idle again before the load task starts, which marks itself as loading.
                 state = 0;
                 if (response != null) {

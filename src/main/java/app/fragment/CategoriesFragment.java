@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.adapter.CategoryAdapter;
 import app.data.AppPreferences;
 import app.log.Logger;
-import app.network.ApiError;
+import okhttp3.Headers;
 import app.res.DimenRes;
 import app.res.Id;
 import app.res.Layout;
@@ -120,7 +120,7 @@ public class CategoriesFragment extends BaseFragment {
                 .create(NutriAtlasPennyApi.GetCategories.class).getCategories()
                 .enqueue(new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(ApiError headers, JsonObject response) {
+                    public void onSuccess(Headers headers, JsonObject response) {
                         ArrayList<Category> loaded = new ArrayList<>();
                         try {
                             for (JsonElement category : JsonFieldReader.readArray(response, "categories")) {

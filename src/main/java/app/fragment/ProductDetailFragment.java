@@ -95,7 +95,7 @@ import org.json.JSONException;
 
 import retrofit2.Retrofit;
 
-import app.network.ApiError;
+import okhttp3.Headers;
 
 /**
  * Shows one product, passed whole or looked up by EAN. Sections with no data are hidden. When no
@@ -913,14 +913,14 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             }
 
             @Override
-            public void onSuccess(ApiError apiError, Object responseObject) {
-                handleProductResponse(apiError, (JsonObject) responseObject);
+            public void onSuccess(Headers headers, Object responseObject) {
+                handleProductResponse(headers, (JsonObject) responseObject);
             }
 
             // Only the first entry of the "product" array is used. A missing body or a parse
             // failure sets a client-error title. In both cases a null product is passed on, which
             // leads to the empty state.
-            public void handleProductResponse(ApiError resultApiError, JsonObject body) {
+            public void handleProductResponse(Headers headers, JsonObject body) {
                 Product responseProduct = null;
                 if (body != null) {
                     JsonArray responseProducts = body.getAsJsonArray("product");

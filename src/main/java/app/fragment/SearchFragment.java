@@ -8,7 +8,7 @@ import app.dialog.CameraPermissionDialog;
 import app.scroll.EndlessScrollListener;
 import app.log.Logger;
 import callback.BackPressListener;
-import app.network.ApiError;
+import okhttp3.Headers;
 import app.ui.BaseFragment;
 import app.util.AppUtils;
 import app.util.BackgroundTask;
@@ -627,8 +627,8 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                 call.enqueue(new ResponseCallback() {
 
                     @Override
-                    public void onSuccess(ApiError apiError, Object response) {
-                        handleResponse(apiError, (JsonObject) response);
+                    public void onSuccess(Headers headers, Object response) {
+                        handleResponse(headers, (JsonObject) response);
                     }
 
                     @Override
@@ -641,13 +641,13 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                         }
                     }
 
-                    public void handleResponse(ApiError apiError, JsonObject jsonResponse) {
+                    public void handleResponse(Headers headers, JsonObject jsonResponse) {
                         ArrayList<Product> results = new ArrayList<>();
                         if (jsonResponse != null) {
                             //headers
-                            String head_hits = apiError.getHeader("X-Hits");
-                            String head_page = apiError.getHeader("X-Page");
-                            String head_pages = apiError.getHeader("X-Page-Count");
+                            String head_hits = headers.get("X-Hits");
+                            String head_page = headers.get("X-Page");
+                            String head_pages = headers.get("X-Page-Count");
                             if (!TextUtils.isEmpty(head_hits)) {
                                 totalHits = Integer.valueOf(head_hits);
                             }

@@ -9,7 +9,7 @@ import callback.FragmentHost;
 import app.util.AppUtils;
 import app.log.Logger;
 
-import app.network.ApiError;
+import okhttp3.Headers;
 
 import app.adapter.ProductAdapter;
 
@@ -174,16 +174,16 @@ public class SubcategoryListFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(ApiError response, Object rawResponse) {
-                handleResponse(response, (JsonObject) rawResponse);
+            public void onSuccess(Headers headers, Object rawResponse) {
+                handleResponse(headers, (JsonObject) rawResponse);
             }
 
-            public void handleResponse(ApiError response, JsonObject json) {
-                String hits = response.getHeader("X-Hits");
-                String page = response.getHeader("X-Page");
+            public void handleResponse(Headers headers, JsonObject json) {
+                String hits = headers.get("X-Hits");
+                String page = headers.get("X-Page");
                 // These local strings shadow the page fields, so values are stored through the
                 // static setters. A missing or empty header leaves the previous value in place.
-                String pageCount = response.getHeader("X-Page-Count");
+                String pageCount = headers.get("X-Page-Count");
 
                 if (!TextUtils.isEmpty(hits))
                     setTotalHits(SubcategoryListFragment.this, Integer.parseInt(hits));

@@ -9,7 +9,7 @@ import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import app.network.ApiError;
+import okhttp3.Headers;
 
 import app.res.StringIds;
 
@@ -18,7 +18,7 @@ import app.res.StringIds;
  * never reach onError.
  */
 public abstract class ResponseCallback<T> implements Callback<T> {
-    abstract public void onSuccess(ApiError headers, T data);
+    abstract public void onSuccess(Headers headers, T data);
 
     abstract public void onError(int msg);
 
@@ -58,7 +58,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         // Any 2xx counts as success. The body is passed as is and may be null, for example on 204.
         if (response.isSuccessful()) {
-            onSuccess(new ApiError(response.headers()), response.body());
+            onSuccess(response.headers(), response.body());
         } else {
             // Only exactly 500 maps to a server error. Every other non-2xx code, 503 included,
             // maps to err_client_error.
