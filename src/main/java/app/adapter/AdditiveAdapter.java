@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.base.BaseItemAdapter;
-import app.res.Drawable2;
+import app.res.DrawableIds;
 import app.res.Id;
 import app.res.Layout;
 import app.util.AppUtils;
@@ -78,9 +78,9 @@ public class AdditiveAdapter extends BaseItemAdapter {
                 // getSafe 0 shows the warning badge and 1 the safe badge. Any other value hides
                 // the badge.
                 if (additive.getSafe() == 0) {
-                    safeIcon.setImageResource(Drawable2.e_badge_warning);
+                    safeIcon.setImageResource(DrawableIds.e_badge_warning);
                 } else if (additive.getSafe() == 1) {
-                    safeIcon.setImageResource(Drawable2.e_badge_safe);
+                    safeIcon.setImageResource(DrawableIds.e_badge_safe);
                 } else {
                     safeIcon.setVisibility(View.GONE);
                 }

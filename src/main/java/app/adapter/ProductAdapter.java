@@ -23,7 +23,7 @@ import app.base.BaseItemAdapter;
 import com.squareup.picasso.Callback;
 import app.res.ColorRes;
 import app.res.DimenRes;
-import app.res.Drawable2;
+import app.res.DrawableIds;
 import res.Drawables;
 import app.res.Id;
 import app.res.Layout;
@@ -170,7 +170,7 @@ public class ProductAdapter extends BaseItemAdapter {
                                 .resizeDimen(DimenRes.product_item_photo_size, DimenRes.product_item_photo_size)
                                 .centerCrop()
                                 .transform(transform)
-                                .error(Drawable2.placeholder_small)
+                                .error(DrawableIds.placeholder_small)
                                 .into(photo, new Callback() {
                                     @Override
                                     public void onSuccess() {
@@ -186,11 +186,11 @@ public class ProductAdapter extends BaseItemAdapter {
                         // Photos exist but none is the main one: the placeholder is shown without
                         // a spinner.
                         progressBar.setVisibility(View.GONE);
-                        photo.setImageDrawable(getDrawable(Drawable2.placeholder_small));
+                        photo.setImageDrawable(getDrawable(DrawableIds.placeholder_small));
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    photo.setImageDrawable(getDrawable(Drawable2.placeholder_small));
+                    photo.setImageDrawable(getDrawable(DrawableIds.placeholder_small));
                 }
                 // INVISIBLE keeps the warning's space in the layout whether or not it is shown.
                 allergyWarning.setVisibility(product.isUserAllergic(preferences.getAllergies()) ? View.VISIBLE : View.INVISIBLE);

@@ -43,11 +43,11 @@ import com.squareup.picasso.Callback;
 import app.log.Logger;
 
 import app.res.ColorRes;
-import app.res.Drawable2;
+import app.res.DrawableIds;
 import res.Drawables;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 
 import java.io.File;
@@ -435,7 +435,7 @@ public class AddProductDialog extends BaseDialog {
         // The EAN menu variant is used only when the dialog was opened with a scanned EAN photo
         // and slot 0 holds a valid image.
         final boolean isEanPhoto = photoIndex == 0 && this.eanPhotoPath != null && this.imageManager.isImageValid(new File(this.photoPaths[0]));
-        int menuRes = isEanPhoto ? Menu2.menu_photo_ean : Menu2.menu_photo;
+        int menuRes = isEanPhoto ? MenuIds.menu_photo_ean : MenuIds.menu_photo;
         popup.getMenuInflater().inflate(menuRes, popup.getMenu());
 
         popup.setOnMenuItemClickListener(menuItem -> onPhotoMenuItemClick(photoIndex, anchorView, menuItem));
@@ -578,7 +578,7 @@ public class AddProductDialog extends BaseDialog {
 
         this.placeholderDrawable = AppUtils.tintDrawable(
             this.context,
-            ContextCompat.getDrawable(this.context, Drawable2.ic_add_a_photo_white_48dp),
+            ContextCompat.getDrawable(this.context, DrawableIds.ic_add_a_photo_white_48dp),
             ColorRes.colorPrimary
         );
 

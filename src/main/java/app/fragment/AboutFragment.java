@@ -34,7 +34,7 @@ import cz.renrezo.databaze_potravin.common.AppEnvironment;
 
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 
 public class AboutFragment extends BaseFragment implements BackPressListener {
@@ -385,7 +385,7 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 
 	@Override
 	protected Integer getOptionsMenuRes() {
-		return Menu2.menu_about;
+		return MenuIds.menu_about;
 	}
 
 	@Override

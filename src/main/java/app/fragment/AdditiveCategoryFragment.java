@@ -30,7 +30,7 @@ import app.adapter.AdditiveAdapter;
 import app.res.DimenRes;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 
 /**
@@ -154,7 +154,7 @@ public class AdditiveCategoryFragment extends BaseFragment {
 
 	@Override
 	protected Integer getOptionsMenuRes() {
-		return Menu2.menu_additives;
+		return MenuIds.menu_additives;
 	}
 
 	@Override

@@ -30,10 +30,10 @@ import cz.renrezo.databaze_potravin.view.SwipeRefreshLayout;
 
 import app.res.ColorRes;
 import res.Drawables;
-import app.res.Drawable2;
+import app.res.DrawableIds;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 
 public class AdditiveDetailFragment extends BaseFragment {
@@ -75,7 +75,7 @@ public class AdditiveDetailFragment extends BaseFragment {
 
     @Override
     protected Integer getOptionsMenuRes() {
-        return Menu2.menu_additive_detail;
+        return MenuIds.menu_additive_detail;
     }
 
     @Override
@@ -224,12 +224,12 @@ public class AdditiveDetailFragment extends BaseFragment {
             // A getSafe value of 0 shows the unsafe badge and 1 shows the safe badge. Any other
             // value hides the line.
             if (item.getSafe() == 0) {
-                Drawable safeDrawable = AppCompatResources.getDrawable(context, Drawable2.e_badge_warning);
+                Drawable safeDrawable = AppCompatResources.getDrawable(context, DrawableIds.e_badge_warning);
                 safeView.setText(getString(StringIds.additive_unsafe_title));
                 safeView.setCompoundDrawablesRelativeWithIntrinsicBounds(safeDrawable, null, null, null);
 
             } else if (item.getSafe() == 1) {
-                Drawable safeDrawable = AppCompatResources.getDrawable(context, Drawable2.e_badge_safe);
+                Drawable safeDrawable = AppCompatResources.getDrawable(context, DrawableIds.e_badge_safe);
                 safeView.setText(getString(StringIds.additive_safe_title));
                 safeView.setCompoundDrawablesRelativeWithIntrinsicBounds(safeDrawable, null, null, null);
 

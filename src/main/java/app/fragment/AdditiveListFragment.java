@@ -18,7 +18,7 @@ import app.dialog.NoxiousnessScaleDialog;
 import app.res.DimenRes;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 import app.ui.BaseFragment;
 import cz.renrezo.databaze_potravin.model.Additive;
@@ -83,7 +83,7 @@ public class AdditiveListFragment extends BaseFragment {
 
     @Override
     protected Integer getOptionsMenuRes() {
-        return Menu2.menu_additives;
+        return MenuIds.menu_additives;
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.res.DimenRes;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 
 import app.adapter.AdditiveCategoryAdapter;
@@ -93,7 +93,7 @@ public class AdditivesFragment extends BaseFragment implements AdditiveCache.Add
 
     @Override
     protected Integer getOptionsMenuRes() {
-        return Menu2.menu_additives;
+        return MenuIds.menu_additives;
     }
 
     @Override

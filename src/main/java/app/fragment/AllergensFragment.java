@@ -17,7 +17,7 @@ import app.dialog.AllergensInfoDialog;
 import app.res.DimenRes;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 import app.ui.BaseFragment;
 import cz.renrezo.databaze_potravin.model.Allergen;
@@ -65,7 +65,7 @@ public class AllergensFragment extends BaseFragment {
 
     @Override
     protected Integer getOptionsMenuRes() {
-        return Menu2.menu_my_allergies;
+        return MenuIds.menu_my_allergies;
     }
 
     @Override

@@ -25,7 +25,7 @@ import okhttp3.Headers;
 import app.res.DimenRes;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 import app.ui.BaseFragment;
 import app.util.AppUtils;
@@ -80,7 +80,7 @@ public class CategoriesFragment extends BaseFragment {
 
     @Override
     protected Integer getOptionsMenuRes() {
-        return Menu2.menu_categories;
+        return MenuIds.menu_categories;
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
 import app.data.AppPreferences;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 import app.ui.BaseFragment;
 import cz.renrezo.databaze_potravin.model.Category;
@@ -99,7 +99,7 @@ public class CategoryFragment extends BaseFragment {
 
     @Override
     protected Integer getOptionsMenuRes() {
-        return Menu2.menu_category_detail;
+        return MenuIds.menu_category_detail;
     }
 
     @Override

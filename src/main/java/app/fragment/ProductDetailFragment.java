@@ -8,7 +8,7 @@ import app.res.DimenRes;
 import res.Drawables;
 import app.res.Id;
 import app.res.Layout;
-import app.res.Menu2;
+import app.res.MenuIds;
 import app.res.StringIds;
 
 import app.ui.BaseFragment;
@@ -1099,7 +1099,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
 
     @Override
     protected Integer getOptionsMenuRes() {
-        return menuVisible ? Menu2.menu_product_detail : null;
+        return menuVisible ? MenuIds.menu_product_detail : null;
     }
 
     @Override

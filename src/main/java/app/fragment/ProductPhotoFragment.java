@@ -16,7 +16,7 @@ import cz.renrezo.databaze_potravin.model.Photo;
 
 import com.squareup.picasso.Callback;
 
-import app.res.Drawable2;
+import app.res.DrawableIds;
 import app.res.Id;
 import app.res.Layout;
 
@@ -61,7 +61,7 @@ public class ProductPhotoFragment extends Fragment {
 		final ProgressBar progressBar = (ProgressBar) rootView.findViewById(Id.pg_photo);
 		// With a null or empty URL nothing is loaded and the progress bar stays visible.
 		if (photo.getUrl() != null && photo.getUrl().length() > 0) {
-			Picasso.get().load(photo.getUrl()).error(Drawable2.placeholder_big).into(imageView, new Callback() {
+			Picasso.get().load(photo.getUrl()).error(DrawableIds.placeholder_big).into(imageView, new Callback() {
 				@Override
 				public void onSuccess() {
 					progressBar.setVisibility(View.GONE);

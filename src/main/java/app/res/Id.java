@@ -4,7 +4,7 @@ package app.res;
  * Holds only static int fields and, being abstract, is read as Id.name rather than through an
  * instance. Values rise strictly, so no two fields share one. They run from 2131296314 to
  * 2131297042, all below the lowest Layout value, so an int from here never equals one from Layout,
- * Menu2 or Drawable2.
+ * MenuIds or DrawableIds.
  */
 public abstract class Id {
     /**

@@ -26,7 +26,7 @@ import app.adapter.ProductAdapter;
 import app.base.BaseItemAdapter;
 import app.fragment.CategoryFragment;
 import app.fragment.ProductDetailFragment;
-import app.res.Drawable2;
+import app.res.DrawableIds;
 import app.res.Id;
 import app.util.AppUtils;
 import cz.renrezo.databaze_potravin.activity.MainActivity;
@@ -130,7 +130,7 @@ public class CategoriesTest extends AppTestBase {
             Thread.sleep(100);
         }
         ImageView photo = row.itemView.findViewById(Id.iv_product_photo);
-        assertSame("the placeholder stays", ContextCompat.getDrawable(main, Drawable2.placeholder_small).getConstantState(),
+        assertSame("the placeholder stays", ContextCompat.getDrawable(main, DrawableIds.placeholder_small).getConstantState(),
                 photo.getDrawable().getConstantState());
     }
 

@@ -29,7 +29,7 @@ import app.data.AppPreferences;
 import app.data.ProductSendScheduler;
 
 import app.res.DimenRes;
-import app.res.Drawable2;
+import app.res.DrawableIds;
 import app.res.Id;
 import app.res.Layout;
 import app.res.StringIds;
@@ -480,7 +480,7 @@ public class MainActivity
             // invisible until showHint reveals it.
             ViewGroup root = (ViewGroup) this.getWindow().getDecorView().getRootView();
             hintArrow = new ImageView(root.getContext());
-            hintArrow.setImageResource(Drawable2.action_bar_arrow);
+            hintArrow.setImageResource(DrawableIds.action_bar_arrow);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT

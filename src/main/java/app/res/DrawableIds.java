@@ -1,11 +1,11 @@
 package app.res;
 
 /**
- * Thirty-three consecutive values from 2131689472 to 2131689504 with no gaps, all above Menu2's
+ * Thirty-three consecutive values from 2131689472 to 2131689504 with no gaps, all above MenuIds's
  * highest value. The fields are non-final, so they are read at run time rather than inlined, and a
  * reassignment is seen by every later reader.
  */
-public abstract class Drawable2 {
+public abstract class DrawableIds {
     public static int about_logo_adt = 2131689472;
     public static int about_logo_ferpotravina = 2131689473;
     public static int action_bar_arrow = 2131689474;

@@ -4,7 +4,7 @@ package app.res;
  * Thirteen consecutive values from 2131623936 to 2131623948 with no gaps. Being non-final, they
  * cannot serve as switch case labels.
  */
-public abstract class Menu2 {
+public abstract class MenuIds {
     public static int bottom_nav_menu = 2131623936;
     public static int menu_about = 2131623937;
     public static int menu_additive_detail = 2131623938;
