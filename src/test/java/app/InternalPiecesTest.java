@@ -34,7 +34,7 @@ import app.transcode.TranscoderRegistry;
 import app.util2.GoogleSignInCache;
 import app.util2.HashAccumulator;
 import cz.renrezo.databaze_potravin.AppTestBase;
-import cz.renrezo.databaze_potravin.db.ApiBase$ApiParcelable;
+import cz.renrezo.databaze_potravin.db.ApiParcelable;
 import parcels.ParcelWriter;
 
 import static org.junit.Assert.assertEquals;
@@ -128,7 +128,7 @@ public class InternalPiecesTest extends AppTestBase {
 
     @Test
     public void apiParcelablesWriteThroughTheirWriter() {
-        ApiBase$ApiParcelable parcelable = new ApiBase$ApiParcelable() {
+        ApiParcelable parcelable = new ApiParcelable() {
             @Override
             public void writeTo(ParcelWriter writer, int flags) {
                 writer.getParcel().writeString("written " + flags);

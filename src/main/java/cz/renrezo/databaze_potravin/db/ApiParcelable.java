@@ -9,9 +9,9 @@ import android.os.Parcel;
  * Base for parcelables that write through ParcelWriter; Android's writeToParcel is sealed so every
  * subclass serializes only in writeTo.
  */
-public abstract class ApiBase$ApiParcelable extends ParcelableBase implements ApiBase$IApiParcelable {
+public abstract class ApiParcelable extends ParcelableBase implements IApiParcelable {
     // Hands the parcel to the object's own writer through a wrapper.
-    public static void writeParcelableTo(ApiBase$IApiParcelable src, Parcel dst, int flags) {
+    public static void writeParcelableTo(IApiParcelable src, Parcel dst, int flags) {
         src.writeTo(new ParcelWriter(dst), flags);
     }
 

@@ -7,5 +7,5 @@ import android.os.Parcelable;
 /**
  * Joins the ParcelWriter-based writing contract with Android's Parcelable.
  */
-public interface ApiBase$IApiParcelable extends ParcelWritable, Parcelable {
+public interface IApiParcelable extends ParcelWritable, Parcelable {
 }
