@@ -12,7 +12,7 @@ import app.res.Id;
  */
 public class AppEnvironment {
 
-    private static final String TAG = "a";
+    private static final String TAG = "AppEnvironment";
 
 
     private final Context appContext;
