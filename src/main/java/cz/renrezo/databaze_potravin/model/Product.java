@@ -264,16 +264,15 @@ public class Product extends ListItem implements Parcelable {
         } else {
             // With this fallback, a product without a date looks as if its data dates from the
             // moment it was parsed.
-            DateTime dateTime = new DateTime(System.currentTimeMillis());
-            this.dataFromDate = dateTime;
+            this.dataFromDate = new DateTime(System.currentTimeMillis());
         }
         //Read processors
         ArrayList<String> processors = new ArrayList<>();
         // Elements are read with getAsString, so a numeric element such as 5 becomes "5". A nested
         // object or array element throws instead.
-        JsonArray processosArray = JsonFieldReader.readArray(mainObject, "processors");
-        for (int i = 0; i < processosArray.size(); i++) {
-            processors.add(processosArray.get(i).getAsString());
+        JsonArray processorsArray = JsonFieldReader.readArray(mainObject, "processors");
+        for (int i = 0; i < processorsArray.size(); i++) {
+            processors.add(processorsArray.get(i).getAsString());
         }
         this.processors = processors;
         //Read packagings
@@ -290,16 +289,16 @@ public class Product extends ListItem implements Parcelable {
         //Read scoreCriterias
         ArrayList<ScoreCriteria> scoreCriterias = new ArrayList<>();
         // Same per-element rule as labels: each criterion must be a JSON object.
-        JsonArray scoreCriteriassArray = JsonFieldReader.readArray(mainObject, "scoreCriterias");
-        for (int i = 0; i < scoreCriteriassArray.size(); i++) {
-            scoreCriterias.add(new ScoreCriteria(scoreCriteriassArray.get(i).getAsJsonObject()));
+        JsonArray scoreCriteriasArray = JsonFieldReader.readArray(mainObject, "scoreCriterias");
+        for (int i = 0; i < scoreCriteriasArray.size(); i++) {
+            scoreCriterias.add(new ScoreCriteria(scoreCriteriasArray.get(i).getAsJsonObject()));
         }
         this.scoreCriterias = scoreCriterias;
         //Read additives
         ArrayList<Additive> additives = new ArrayList<>();
-        JsonArray addivesArray = JsonFieldReader.readArray(mainObject, "additives");
-        for (int i = 0; i < addivesArray.size(); i++) {
-            additives.add(new Additive(addivesArray.get(i).getAsJsonObject()));
+        JsonArray additivesArray = JsonFieldReader.readArray(mainObject, "additives");
+        for (int i = 0; i < additivesArray.size(); i++) {
+            additives.add(new Additive(additivesArray.get(i).getAsJsonObject()));
         }
         this.additives = additives;
         //Read ingredients
