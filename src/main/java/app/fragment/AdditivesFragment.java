@@ -148,7 +148,7 @@ public class AdditivesFragment extends BaseFragment implements AdditiveCache.Add
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((v, position, view) -> onItemClick((ListItem) v, position, view));
+        adapter.setOnItemClickListener((v, position, view) -> onItemClick(v, position, view));
     }
 
     private void onItemClick(@NonNull ListItem item, int position, @NonNull View view) {

@@ -561,7 +561,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             // getAdditives() must not return null here. An empty list hides the title, list and
             // divider below.
             for (int i = 0; i < product.getAdditives().size(); i++) {
-                Additive additive = (Additive) product.getAdditives().get(i);
+                Additive additive = product.getAdditives().get(i);
                 AdditiveLineItem additiveLineItem = (AdditiveLineItem) additivesInflater.inflate(Layout.additive_line_item, additivesLayout, false);
                 additiveLineItem.setParam(additive);
                 additiveLineItem.setOnClickListener(v -> onAdditiveClicked(additive, v));

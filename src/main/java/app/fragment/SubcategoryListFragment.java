@@ -301,7 +301,7 @@ public class SubcategoryListFragment extends Fragment {
         // Item Click
         adapter.setOnItemClickListener(
                 (item, position, v) -> {
-                    onItemClick((ListItem) item, position, v);
+                    onItemClick(item, position, v);
                 });
     }
 

@@ -172,7 +172,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
       request.setFastestInterval(5000L);
       LocationSettingsRequest.Builder builder = (new com.google.android.gms.location.LocationSettingsRequest.Builder()).addLocationRequest(request);
       builder.setAlwaysShow(true);
-      LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(result -> handleSettingsResult(activity, (LocationSettingsResult) result));
+      LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(result -> handleSettingsResult(activity, result));
    }
 
    @Override
