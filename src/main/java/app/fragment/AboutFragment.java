@@ -61,12 +61,12 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 	private ScrollView scrollView;
 	private WebView webView;
 	private Context context;
-	private AppEnvironment appContext;
+	private AppEnvironment appEnvironment;
 	private ProgressBar progressBar;
 	private TextView versionTextView;
 	private TextView broughtByTextView;
 	private ImageView authorIcon;
-	private ImageView authorTextView;
+	private ImageView authorTextImage;
 	private Button writeUsButton;
 	private Button helpButton;
 	private Button vopButton;
@@ -162,19 +162,19 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(Layout.fragment_about, container, false);
 		context = getContext();
-		appContext = AppEnvironment.getInstance();
+		appEnvironment = AppEnvironment.getInstance();
 
-		scrollView = (ScrollView) view.findViewById(Id.scroll_view);
-		webView = (WebView) view.findViewById(Id.web_view_adt);
-		versionTextView = (TextView) view.findViewById(Id.tv_version);
-		broughtByTextView = (TextView) view.findViewById(Id.tv_brought_by);
-		authorIcon = (ImageView) view.findViewById(Id.iv_author_icon);
-		authorTextView = (ImageView) view.findViewById(Id.iv_author_text);
-		writeUsButton = (Button) view.findViewById(Id.btn_write_us);
-		helpButton = (Button) view.findViewById(Id.btn_help);
-		vopButton = (Button) view.findViewById(Id.btn_vop);
-		oouButton = (Button) view.findViewById(Id.btn_oou);
-		progressBar = (ProgressBar) view.findViewById(Id.progress_bar);
+		scrollView = view.findViewById(Id.scroll_view);
+		webView = view.findViewById(Id.web_view_adt);
+		versionTextView = view.findViewById(Id.tv_version);
+		broughtByTextView = view.findViewById(Id.tv_brought_by);
+		authorIcon = view.findViewById(Id.iv_author_icon);
+		authorTextImage = view.findViewById(Id.iv_author_text);
+		writeUsButton = view.findViewById(Id.btn_write_us);
+		helpButton = view.findViewById(Id.btn_help);
+		vopButton = view.findViewById(Id.btn_vop);
+		oouButton = view.findViewById(Id.btn_oou);
+		progressBar = view.findViewById(Id.progress_bar);
 
 		final String versionName = AppUtils.getAppVersionName(context);
 		final int build = AppUtils.getCachedVersionCode(context);
@@ -191,7 +191,7 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 		oouButton.setOnClickListener(view1 -> openOouUrl(view1));
 		broughtByTextView.setOnClickListener(view1 -> openBroughtByUrl(view1));
 		// Tapping the author text runs the same handler as tapping the icon.
-		authorTextView.setOnClickListener(view1 -> triggerAuthorClick(view1));
+		authorTextImage.setOnClickListener(view1 -> triggerAuthorClick(view1));
 		authorIcon.setOnClickListener(view1 -> onAuthorIconClicked(view1));
 
 		webView.setVerticalScrollBarEnabled(true);
@@ -287,13 +287,13 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 
 			}
 		});
-		ObjectAnimator grow = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 0.85f).setDuration(250);
-		ObjectAnimator grow2 = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 0.85f).setDuration(250);
-		ObjectAnimator shrink = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 1f).setDuration(250);
-		ObjectAnimator shrink2 = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 1f).setDuration(250);
+		ObjectAnimator shrinkX = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 0.85f).setDuration(250);
+		ObjectAnimator shrinkY = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 0.85f).setDuration(250);
+		ObjectAnimator growX = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 1f).setDuration(250);
+		ObjectAnimator growY = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 1f).setDuration(250);
 
-		set.play(grow).with(grow2);
-		set.play(shrink).with(shrink2).after(grow);
+		set.play(shrinkX).with(shrinkY);
+		set.play(growX).with(growY).after(shrinkX);
 		set.start();
 	}
 
@@ -333,15 +333,15 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 
 			}
 		});
-		ObjectAnimator grow = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 0.85f).setDuration(250);
-		ObjectAnimator grow2 = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 0.85f).setDuration(250);
+		ObjectAnimator shrinkX = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 0.85f).setDuration(250);
+		ObjectAnimator shrinkY = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 0.85f).setDuration(250);
 		// Scaling the icon to 30x lets it cover the screen during the transition.
-		ObjectAnimator shrink = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 30f).setDuration(1_000);
-		ObjectAnimator shrink2 = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 30f).setDuration(1_000);
+		ObjectAnimator growX = ObjectAnimator.ofFloat(authorIcon, View.SCALE_X, 30f).setDuration(1_000);
+		ObjectAnimator growY = ObjectAnimator.ofFloat(authorIcon, View.SCALE_Y, 30f).setDuration(1_000);
 		ObjectAnimator transparency = ObjectAnimator.ofFloat(scrollView, View.ALPHA, 0f).setDuration(1_000);
-		set.play(grow).with(grow2);
-		set.play(shrink).with(shrink2).after(grow);
-		set.play(transparency).after(grow);
+		set.play(shrinkX).with(shrinkY);
+		set.play(growX).with(growY).after(shrinkX);
+		set.play(transparency).after(shrinkX);
 		set.start();
 	}
 

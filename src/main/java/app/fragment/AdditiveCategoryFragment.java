@@ -66,9 +66,9 @@ public class AdditiveCategoryFragment extends BaseFragment {
 			setTitle(category.getName());
 		}
 
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(Id.swipe_refresh_layout);
-		recyclerView = (RecyclerView) view.findViewById(Id.rv_data);
-		emptyView = (TextView) view.findViewById(Id.tv_no_data);
+		refreshLayout = view.findViewById(Id.swipe_refresh_layout);
+		recyclerView = view.findViewById(Id.rv_data);
+		emptyView = view.findViewById(Id.tv_no_data);
 
 		int padding = getResources().getDimensionPixelOffset(DimenRes.padding_recycler_view_additive);
 		recyclerView.setPadding(0, padding, 0, padding);

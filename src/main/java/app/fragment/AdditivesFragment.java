@@ -61,9 +61,9 @@ public class AdditivesFragment extends BaseFragment implements AdditiveCache.Add
 
         repository = AdditiveCache.getInstance();
         // Views
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(Id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(Id.rv_data);
-        emptyView = (TextView) view.findViewById(Id.tv_no_data);
+        swipeRefresh = view.findViewById(Id.swipe_refresh_layout);
+        recyclerView = view.findViewById(Id.rv_data);
+        emptyView = view.findViewById(Id.tv_no_data);
 
         int recyclerViewPagingDefaultSpace = getResources().getDimensionPixelOffset(DimenRes.padding_recycler_view_categories);
         swipeRefresh.setOnRefreshListener(() -> refreshData());

@@ -57,8 +57,8 @@ public class ProductPhotoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(Layout.fragment_product_detail_photo, container, false);
-		imageView = (ImageView) rootView.findViewById(Id.iv_photo);
-		final ProgressBar progressBar = (ProgressBar) rootView.findViewById(Id.pg_photo);
+		imageView = rootView.findViewById(Id.iv_photo);
+		final ProgressBar progressBar = rootView.findViewById(Id.pg_photo);
 		// With a null or empty URL nothing is loaded and the progress bar stays visible.
 		if (photo.getUrl() != null && photo.getUrl().length() > 0) {
 			Picasso.get().load(photo.getUrl()).error(DrawableIds.placeholder_big).into(imageView, new Callback() {

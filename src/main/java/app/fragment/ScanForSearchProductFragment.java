@@ -77,8 +77,8 @@ public class ScanForSearchProductFragment extends BaseFragment implements Barcod
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(Layout.fragment_scan_for_search_product, container, false);
-        errorLayout = (RelativeLayout) view.findViewById(Id.layout_error);
-        noCameraText = (TextView) view.findViewById(Id.tv_no_camera);
+        errorLayout = view.findViewById(Id.layout_error);
+        noCameraText = view.findViewById(Id.tv_no_camera);
 
         // The screen-on flag, the orientation lock and the scanner setup happen only when some
         // camera exists. Without one, barcodeView stays null, and the null checks elsewhere rely
@@ -89,7 +89,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements Barcod
             view.findViewById(Id.btn_write_bar_code).setOnClickListener(v -> onWriteBarcodeClick(v));
             inactivityTimer.setBeepEnabled(true);
 
-            barcodeView = (DecoratedBarcodeView) view.findViewById(Id.barcode_view);
+            barcodeView = view.findViewById(Id.barcode_view);
             barcodeView.decodeContinuous(this);
 
             Intent intent = new Intent();

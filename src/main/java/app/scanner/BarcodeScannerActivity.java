@@ -39,14 +39,14 @@ public abstract class BarcodeScannerActivity extends CaptureActivity {
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
         contentLayout.setLayoutParams(params);
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        FrameLayout decorLayout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout decorLayout = getWindow().getDecorView().findViewById(android.R.id.content);
         decorLayout.addView(contentLayout);
         // Not attached on inflate, so contentLayout's layout params apply; it is added on the next
         // line. The cast fails if the overlay root stops being a RelativeLayout.
         View v = (RelativeLayout) getLayoutInflater().inflate(Layout.layout_overlay_scanner, contentLayout, false);
         contentLayout.addView(v);
 
-        ImageView arrows = (ImageView) v.findViewById(Id.iv_arrows);
+        ImageView arrows = v.findViewById(Id.iv_arrows);
 
         // Pivot at half the view's own width and height, so the arrows spin around their centre.
         // That is one full turn per 2.2 s at constant speed.
@@ -55,7 +55,7 @@ public abstract class BarcodeScannerActivity extends CaptureActivity {
         anim.setRepeatCount(Animation.INFINITE);
         anim.setInterpolator(new LinearInterpolator());
         arrows.startAnimation(anim);
-        writeBarcodeButton = (Button) v.findViewById(Id.btn_write_bar_code);
+        writeBarcodeButton = v.findViewById(Id.btn_write_bar_code);
     }
 
     /**

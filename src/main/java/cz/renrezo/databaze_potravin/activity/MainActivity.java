@@ -125,7 +125,7 @@ public class MainActivity
     private ImageButton hintCancel;
     private String hintMessage;
 
-    private AppEnvironment appStore;
+    private AppEnvironment appEnvironment;
 
     private AdMobDialog consentDialog;
     private ConsentForm consentForm;
@@ -155,7 +155,7 @@ public class MainActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layout.activity_main);
-        appStore = AppEnvironment.getInstance();
+        appEnvironment = AppEnvironment.getInstance();
         fab = findViewById(Id.fab);
         fab.setOnClickListener(view -> onFabClick(view));
 
@@ -344,7 +344,7 @@ public class MainActivity
             connectivityReceiver.setListener(this);
         }
         registerConnectivityReceiver();
-        appStore.setContext(this);
+        appEnvironment.setContext(this);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class MainActivity
      */
     public boolean showHint(int type, String message, boolean showArrow) {
         if (type != 0) {
-            if (appStore.getDatabase().isHintEnabled(type) && hintLayout != null && hintLayout.getVisibility() == View.GONE) {
+            if (appEnvironment.getDatabase().isHintEnabled(type) && hintLayout != null && hintLayout.getVisibility() == View.GONE) {
                 hintLayout.setVisibility(View.VISIBLE);
                 hintArrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
 
@@ -773,13 +773,13 @@ public class MainActivity
     private void onHintClick(View view) {
         // disableHint and the callback read mHintType before hideHint resets it to 0, so this
         // order must stay.
-        appStore.getDatabase().disableHint(mHintType);
+        appEnvironment.getDatabase().disableHint(mHintType);
         onHintShown(mHintType);
         hideHint(true);
     }
 
     private void onHintCancelClick(View view) {
-        appStore.getDatabase().disableHint(mHintType);
+        appEnvironment.getDatabase().disableHint(mHintType);
         onHintCancelled(mHintType);
         hideHint(true);
     }
