@@ -197,7 +197,7 @@ public class AddProductDialog extends BaseDialog {
                 Toast.makeText(this.context, getString(StringIds.dialog_add_product_email_invalid), Toast.LENGTH_LONG).show();
                 return;
             }
-            mainActivity.getShowcaseHelper().setUserEmail(email);
+            mainActivity.getAppPreferences().setUserEmail(email);
         }
 
         mainActivity.showProductDialog(view, ean, email, productId, timestamp);
@@ -589,7 +589,7 @@ public class AddProductDialog extends BaseDialog {
         this.manufacturerPhoto.setImageDrawable(this.placeholderDrawable);
         this.additionalPhoto.setImageDrawable(this.placeholderDrawable);
 
-        this.email = mainActivity.getShowcaseHelper().getUserEmail();
+        this.email = mainActivity.getAppPreferences().getUserEmail();
         if (this.email != null && this.email.length() > 0) {
             this.emailInput.setText(this.email);
             this.emailInput.setSelection(this.email.length());

@@ -147,7 +147,7 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 		if (getActivity() instanceof MainActivity) {
 			((MainActivity) getActivity()).setBackHandler(this);
 		}
-		showMessage("AboutFragment");
+		trackScreen("AboutFragment");
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 		if (getActivity() instanceof MainActivity) {
 			((MainActivity) getActivity()).setBackHandler(this);
 		}
-		showMessage("AboutFragment");
+		trackScreen("AboutFragment");
 	}
 
 	@Override

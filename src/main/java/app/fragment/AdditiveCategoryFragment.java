@@ -178,7 +178,7 @@ public class AdditiveCategoryFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		showMessage("AdditiveCategoryFragment");
+		trackScreen("AdditiveCategoryFragment");
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class AdditiveCategoryFragment extends BaseFragment {
 	@Override
 	protected void onFragmentShown() {
 		super.onFragmentShown();
-		showMessage("AdditiveCategoryFragment");
+		trackScreen("AdditiveCategoryFragment");
 	}
 
 	public static AdditiveCategoryFragment newInstance(AdditiveCategory category) {

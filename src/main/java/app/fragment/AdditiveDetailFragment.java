@@ -197,7 +197,7 @@ public class AdditiveDetailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("AdditiveDetailFragment");
+        trackScreen("AdditiveDetailFragment");
     }
 
     private void bindAdditive(Additive item) {
@@ -301,7 +301,7 @@ public class AdditiveDetailFragment extends BaseFragment {
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        showMessage("AdditiveDetailFragment");
+        trackScreen("AdditiveDetailFragment");
     }
 
     @Override

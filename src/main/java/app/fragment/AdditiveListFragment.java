@@ -106,13 +106,13 @@ public class AdditiveListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("AdditiveListFragment");
+        trackScreen("AdditiveListFragment");
     }
 
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
         setTitle(getString(notSafe ? StringIds.additives_categories_not_safe : StringIds.all_additives_title));
-        showMessage("AdditiveListFragment");
+        trackScreen("AdditiveListFragment");
     }
 }

@@ -114,13 +114,13 @@ public class AdditivesFragment extends BaseFragment implements AdditiveCache.Add
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("AdditivesFragment");
+        trackScreen("AdditivesFragment");
     }
 
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        showMessage("AdditivesFragment");
+        trackScreen("AdditivesFragment");
         // context is null until onCreateView has run. A reload starts only when online and the
         // repository reports that an update is due.
         if (context != null && AppUtils.isNetworkConnected(context) && repository.shouldUpdate(context)) {

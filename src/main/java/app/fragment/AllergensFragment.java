@@ -80,14 +80,14 @@ public class AllergensFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("AllergensFragment");
+        trackScreen("AllergensFragment");
         showInfoOnce();
     }
 
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        showMessage("AllergensFragment");
+        trackScreen("AllergensFragment");
         showInfoOnce();
     }
 

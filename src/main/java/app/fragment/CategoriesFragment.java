@@ -95,13 +95,13 @@ public class CategoriesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("CategoriesFragment");
+        trackScreen("CategoriesFragment");
     }
 
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        showMessage("CategoriesFragment");
+        trackScreen("CategoriesFragment");
     }
 
     private void loadCategories() {
@@ -137,7 +137,7 @@ public class CategoriesFragment extends BaseFragment {
 
                     @Override
                     public void onError(int message) {
-                        setActivityTitle(message);
+                        showErrorToast(message);
                         showCategories(null);
                     }
                 });

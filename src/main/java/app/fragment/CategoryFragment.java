@@ -131,14 +131,14 @@ public class CategoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("CategoryFragment");
+        trackScreen("CategoryFragment");
     }
 
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
         setTitle(category.getName());
-        showMessage("CategoryFragment");
+        trackScreen("CategoryFragment");
         // the product lists may have to follow allergies changed meanwhile
         for (Fragment page : getChildFragmentManager().getFragments()) {
             if (page instanceof SubcategoryListFragment) {

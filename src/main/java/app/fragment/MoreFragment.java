@@ -48,7 +48,7 @@ public class MoreFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("MoreFragment");
+        trackScreen("MoreFragment");
         boolean subscribed = BillingClientLifecycle.getInstance().isPurchased(NO_ADS_SKU);
         noAdsActive.setVisibility(subscribed ? View.VISIBLE : View.GONE);
         noAdsUnsubscribe.setVisibility(subscribed ? View.VISIBLE : View.GONE);

@@ -248,7 +248,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     }
 
     private void onAllergensInfoDismissed(View v) {
-        getPresenter().setInfoAllergensShown();
+        getAppPreferences().setInfoAllergensShown();
         AppUtils.collapseView(allergensInfoLayout);
     }
 
@@ -261,7 +261,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     }
 
     private void onEditAllergensClicked(View view) {
-        getPresenter().setEditAllergens();
+        getAppPreferences().setEditAllergens();
         AppUtils.collapseView(allergensEditLayout);
     }
 
@@ -744,7 +744,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
      * product that is already shown.
      */
     private void showAllergens(Product product) {
-        Set<String> allergies = getPresenter().getAllergies();
+        Set<String> allergies = getAppPreferences().getAllergies();
         ArrayList<Allergen> allergens = product.getAllergens();
         allergenIconsGrid.removeAllViews();
         allergensIconsInfoLayout.removeAllViews();
@@ -810,7 +810,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             }
             // Each hint stays visible until the user dismisses it. Dismissal is recorded through
             // the presenter, so it holds across products.
-            if (!getPresenter().isEditAllergens()) {
+            if (!getAppPreferences().isEditAllergens()) {
                 allergensEditLayout.setVisibility(View.VISIBLE);
                 Drawable rightArrow = AppCompatResources.getDrawable(context, Drawables.ic_arrow_right);
                 AppUtils.tintDrawableWithColorRes(context, rightArrow, ColorRes.colorAppGreen);
@@ -820,7 +820,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             } else {
                 allergensEditLayout.setVisibility(View.GONE);
             }
-            if (!getPresenter().isInfoAllergensShown()) {
+            if (!getAppPreferences().isInfoAllergensShown()) {
                 allergensInfoLayout.setVisibility(View.VISIBLE);
                 allergensInfoDismiss.setOnClickListener(this::onAllergensInfoDismissed);
             } else {
@@ -908,7 +908,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             @Override
             public void onError(int err) {
                 // An error code is shown as the activity title, and the empty state is shown.
-                setActivityTitle(err);
+                showErrorToast(err);
                 updateProduct(ProductDetailFragment.this, null);
             }
 
@@ -929,11 +929,11 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                             responseProduct = new Product(responseProducts.get(0).getAsJsonObject());
                         } catch (JSONException ex) {
                             Logger.logException(ex);
-                            setActivityTitle(StringIds.err_client_error);
+                            showErrorToast(StringIds.err_client_error);
                         }
                     }
                 } else {
-                    setActivityTitle(StringIds.err_client_error);
+                    showErrorToast(StringIds.err_client_error);
                 }
                 updateProduct(ProductDetailFragment.this, responseProduct);
                 // Debug logs are cleared after any response has been handled, including one with
@@ -1064,7 +1064,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     @Override
     protected void onFragmentShown() {
         super.onFragmentShown();
-        showMessage("ProductDetailFragment");
+        trackScreen("ProductDetailFragment");
         if (currentProduct != null) {
             showAllergens(currentProduct); // redraw allergen warnings with the current user allergens
         }
@@ -1088,7 +1088,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
      */
     @Override
     public void onConfirmed() {
-        getPresenter().setReportChangeDialogShown();
+        getAppPreferences().setReportChangeDialogShown();
         productId = product.getId();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 24);
@@ -1122,7 +1122,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
             return;
         }
         productId = product.getId();
-        if (getPresenter().isReportChangeDialogShown()) {
+        if (getAppPreferences().isReportChangeDialogShown()) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 24);
             } else {
@@ -1171,7 +1171,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
     @Override
     public void onResume() {
         super.onResume();
-        showMessage("ProductDetailFragment");
+        trackScreen("ProductDetailFragment");
     }
 
     @Override

@@ -184,7 +184,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements Barcod
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        showMessage("ScanForSearchProduct");
+        trackScreen("ScanForSearchProduct");
         updateCameraState();
         if (activity != null) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -447,7 +447,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setBackHandler(this);
         }
-        showMessage("SearchFragment");
+        trackScreen("SearchFragment");
     }
 
     @Override
@@ -633,7 +633,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
 
                     @Override
                     public void onError(int code) {
-                        setActivityTitle(code);
+                        showErrorToast(code);
                         // A failed later page is asked for again by the next load-more.
                         if (loadMore) {
                             SearchFragment.this.page = page - 1;
@@ -670,11 +670,11 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                                     }
                                 } catch (JSONException e) {
                                     Logger.logException(e);
-                                    setActivityTitle(R.string.err_client_error);
+                                    showErrorToast(R.string.err_client_error);
                                 }
                             }
                         } else {
-                            setActivityTitle(R.string.err_client_error);
+                            showErrorToast(R.string.err_client_error);
                         }
                         // The headers have already been applied at this point; only the list
                         // update is skipped for cancelled queries.
@@ -713,7 +713,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                 mainActivity.showHint(1, getResources().getString(R.string.search_hint_wizzard_restaurant), true);
             }
         }
-        showMessage("SearchFragment");
+        trackScreen("SearchFragment");
 
     }
 }

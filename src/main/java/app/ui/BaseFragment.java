@@ -114,11 +114,11 @@ public abstract class BaseFragment extends Fragment {
 		return (BaseShowcaseActivity) getActivity();
 	}
 
-	protected AppPreferences getPresenter() {
-		return getMainActivity().getShowcaseHelper();
+	protected AppPreferences getAppPreferences() {
+		return getMainActivity().getAppPreferences();
 	}
 
-	protected void setActivityTitle(final int resId) {
+	protected void showErrorToast(final int resId) {
 		if (isVisible()) {
 			getMainActivity().showToast(resId);
 		}
@@ -158,7 +158,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	protected void showMessage(final String message) {
+	protected void trackScreen(final String message) {
 		AnalyticsTracker.getInstance().trackScreen(getActivity(), message);
 	}
 

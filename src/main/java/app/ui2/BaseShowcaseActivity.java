@@ -20,7 +20,7 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
    /**
     * Static: created by the first activity that asks, then shared by all later ones.
     */
-   private static AppPreferences sharedShowcaseHelper;
+   private static AppPreferences sharedAppPreferences;
    private OnBackInvokedCallback backInvokedCallback;
    private MaterialShowcaseView showcaseView;
 
@@ -49,7 +49,7 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
    public void showFilterShowcase() {
       // Shown at most once. The flag is set right after display, so later calls do nothing even if
       // the first was dismissed at once.
-      if (!this.getShowcaseHelper().isFilterAllergensShowcase()) {
+      if (!this.getAppPreferences().isFilterAllergensShowcase()) {
          this.showcaseView = (new MaterialShowcaseView.Builder(this))
                  .setTarget(this.findViewById(Id.action_filter_allergens))
                  .setDismissText(StringIds.dialog_close)
@@ -58,7 +58,7 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
                  .singleUse("allergens_filter")
                  .renderOverNavigationBar()
                  .show();
-         this.getShowcaseHelper().setFilterAllergensShowcase();
+         this.getAppPreferences().setFilterAllergensShowcase();
       }
 
    }
@@ -101,12 +101,12 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
 
    }
 
-   public AppPreferences getShowcaseHelper() {
-      if (sharedShowcaseHelper == null) {
-         sharedShowcaseHelper = AppPreferences.getInstance(this);
+   public AppPreferences getAppPreferences() {
+      if (sharedAppPreferences == null) {
+         sharedAppPreferences = AppPreferences.getInstance(this);
       }
 
-      return sharedShowcaseHelper;
+      return sharedAppPreferences;
    }
 
    public int getStatusBarHeight() {

@@ -225,7 +225,7 @@ public class MainActivity
 
         // commitAllowingStateLoss lets the GDPR dialog be added even after the instance state has
         // been saved.
-        if (!getShowcaseHelper().isConsentGiven()) {
+        if (!getAppPreferences().isConsentGiven()) {
             GdprDialog dialog = GdprDialog.newInstance();
             getSupportFragmentManager().beginTransaction().add(dialog, GdprDialog.TAG).commitAllowingStateLoss();
         }

@@ -83,7 +83,7 @@ public class TestCustomApplication extends CustomApplication {
                 {"cz.renrezo.databaze_potravin.common.AppEnvironment", "instance"},
                 {"app.data.AppPreferences", "instance"},
                 {"app.data.AppPreferences", "prefs"},
-                {"app.ui2.BaseShowcaseActivity", "sharedShowcaseHelper"},
+                {"app.ui2.BaseShowcaseActivity", "sharedAppPreferences"},
                 {"cz.renrezo.databaze_potravin.billing.BillingClientLifecycle", "instance"},
                 {"app.data.AdditiveCache", "instance"},
                 {"app.data.ProductSendScheduler", "instance"},
