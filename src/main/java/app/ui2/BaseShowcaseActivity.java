@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,8 +85,7 @@ public abstract class BaseShowcaseActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       if (Build.VERSION.SDK_INT >= 33) {
          this.backInvokedCallback = this::closeScreen;
-         // Priority 0 is the default priority.
-         this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this.backInvokedCallback);
+         this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this.backInvokedCallback);
       }
 
    }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.d_2;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -32,7 +34,8 @@ import app.log.Logger;
 import app.res.StringIds;
 
 /**
- * P0, a and M0 all ask for fine location with request code 12 when it is missing. Otherwise they
+ * onConnected, onConnectionSuspended and onConnectionFailed all ask for fine location with
+ * request code 12 when it is missing. Otherwise they
  * mark it granted before going on.
  */
 public abstract class LocationSettingsActivity extends BaseShowcaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -140,8 +143,8 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    private static void handleSettingsResult(Activity activity, LocationSettingsResult result) {
       Status status = result.getStatus();
       result.getLocationSettingsStates();
-      // 6: the settings can be fixed by showing a resolution dialog
-      if (status.getStatusCode() == 6) {
+      // The settings can be fixed by showing a resolution dialog.
+      if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
          try {
             // 24 is the request code that onActivityResult checks.
             status.startResolutionForResult(activity, 24);
@@ -154,10 +157,10 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK, and it rebuilds and reconnects the client. Any other result goes
-      // to dispatchPendingRequests.
+      // RESULT_OK rebuilds and reconnects the client. Any other result goes to
+      // dispatchPendingRequests.
       if (requestCode == 24) {
-         if (resultCode == -1) {
+         if (resultCode == Activity.RESULT_OK) {
             this.connectApiClient();
          } else {
             this.dispatchPendingRequests();
@@ -167,10 +170,10 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
 
    public void requestLocationSettings(GoogleApiClient apiClient, Activity activity) {
       LocationRequest request = LocationRequest.create();
-      request.setPriority(100);
+      request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       request.setInterval(30000L);
       request.setFastestInterval(5000L);
-      LocationSettingsRequest.Builder builder = (new com.google.android.gms.location.LocationSettingsRequest.Builder()).addLocationRequest(request);
+      LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(request);
       builder.setAlwaysShow(true);
       LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(result -> handleSettingsResult(activity, result));
    }
@@ -180,12 +183,12 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       switch(requestCode) {
       case 12:
-         // Only ACCESS_FINE_LOCATION counts, and 0 is PERMISSION_GRANTED. Any other result, or an
-         // empty array from a cancelled request, falls through and clears permissionGranted.
+         // Only ACCESS_FINE_LOCATION counts. Any other result, or an empty array from a cancelled
+         // request, falls through and clears permissionGranted.
          if (grantResults.length > 0) {
             for(int i = 0; i < permissions.length; ++i) {
                if (permissions[i].equals("android.permission.ACCESS_FINE_LOCATION")) {
-                  if (grantResults[i] == 0) {
+                  if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                      this.permissionGranted = true;
                      this.connectApiClient();
                      return;
@@ -238,7 +241,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
    @Override
    public void onConnected(Bundle connectionHint) {
       // 12 is the request code handled in onRequestPermissionsResult.
-      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 12);
       } else {
          this.permissionGranted = true;
@@ -249,7 +252,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
 
    @Override
    public void onConnectionSuspended(int cause) {
-      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 12);
       } else {
          this.permissionGranted = true;
@@ -260,7 +263,7 @@ public abstract class LocationSettingsActivity extends BaseShowcaseActivity impl
 
    @Override
    public void onConnectionFailed(ConnectionResult result) {
-      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 12);
       } else {
          this.permissionGranted = true;
