@@ -21,7 +21,7 @@ public class GoogleSignInCache {
     private final SharedPreferences preferences;
 
     GoogleSignInCache(Context context) {
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     /**
@@ -31,16 +31,14 @@ public class GoogleSignInCache {
     public static GoogleSignInCache getInstance(Context context) {
         Preconditions.checkNotNull(context);
         instanceLock.lock();
-        GoogleSignInCache googleSignInCache;
         try {
             if (instance == null)
                 instance = new GoogleSignInCache(context.getApplicationContext());
 
-            googleSignInCache = instance;
+            return instance;
         } finally {
             instanceLock.unlock();
         }
-        return googleSignInCache;
     }
 
     /**
