@@ -63,7 +63,7 @@ import java.util.List;
 public class ScanForSearchProductFragment extends BaseFragment implements BarcodeCallback, KeyHandler {
     private MainActivity activity;
     private DecoratedBarcodeView barcodeView;
-    private BeepManager inactivityTimer;
+    private BeepManager beepManager;
     private RelativeLayout errorLayout;
     private TextView noCameraText;
     private boolean permissionRequested = false;
@@ -87,7 +87,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements Barcod
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             lockOrientation();
             view.findViewById(Id.btn_write_bar_code).setOnClickListener(v -> onWriteBarcodeClick(v));
-            inactivityTimer.setBeepEnabled(true);
+            beepManager.setBeepEnabled(true);
 
             barcodeView = view.findViewById(Id.barcode_view);
             barcodeView.decodeContinuous(this);
@@ -133,7 +133,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements Barcod
         super.onCreate(savedInstanceState);
         // Both fields are set here, before onCreateView, which uses them without null checks.
         activity = (MainActivity) getActivity();
-        inactivityTimer = new BeepManager(activity);
+        beepManager = new BeepManager(activity);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ScanForSearchProductFragment extends BaseFragment implements Barcod
     @Override
     public void barcodeResult(BarcodeResult result) {
         barcodeView.pause();
-        inactivityTimer.playBeepSoundAndVibrate();
+        beepManager.playBeepSoundAndVibrate();
         // The image path is null if the bitmap could not be written.
         navigateTo(ProductDetailFragment.newInstance(null, result.toString(), saveBitmapToTempFile(result)));
     }

@@ -75,7 +75,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
     private MainActivity mainActivity;
     private ProductQuery productQuery;
     private LocalSearchTask localTask;
-    private AdditiveCache database;
+    private AdditiveCache additiveCache;
     private ArrayList results;
     private MenuItem clearItem;
     private EndlessScrollListener scrollListener;
@@ -134,10 +134,10 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
     private void loadProductPage(String query, int page, int pageSize) {
         if (searchMode == 0) {
             if (productQuery != null) {
-                productQuery.cancel2();
+                productQuery.cancel();
             }
             productQuery = new ProductQuery(true, page, pageSize);
-            productQuery.execute2(query);
+            productQuery.execute(query);
         } else if (searchMode == 1) {
             if (localTask != null && (localTask.getStatus() == AsyncTask.Status.RUNNING || localTask.getStatus() == AsyncTask.Status.PENDING)) {
                 localTask.cancel(true);
@@ -271,11 +271,11 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
             // Removes any load-more footer left over from the previous query.
             recyclerView.post(this::resetProductList);
             if (productQuery != null) {
-                productQuery.cancel2();
+                productQuery.cancel();
             }
             int pageSize = AppUtils.isTablet(context) ? 20 : 10;
             productQuery = new ProductQuery(false, page, pageSize);
-            productQuery.execute2(searchQuery);
+            productQuery.execute(searchQuery);
         } else if (searchMode == 1) {
             if (localTask != null
                     && (localTask.getStatus() == AsyncTask.Status.RUNNING
@@ -368,7 +368,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
         this.context = getContext();
         mainActivity = (MainActivity) getActivity();
         results = new ArrayList<>();
-        database = AdditiveCache.getInstance();
+        additiveCache = AdditiveCache.getInstance();
         if (getArguments() != null) {
             searchMode = getArguments().getInt("search_in", 0);
             fromScanner = getArguments().getBoolean("from_scanner", false);
@@ -510,7 +510,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                             localTask.cancel(true);
                         }
                         if (productQuery != null) {
-                            productQuery.cancel2();
+                            productQuery.cancel();
                         }
                     }
                 }
@@ -563,8 +563,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
 
         @Override
         protected ArrayList<Additive> doInBackground(String... additives) {
-            ArrayList<Additive> localItems = searchLocal(additives);
-            return localItems;
+            return searchLocal(additives);
         }
 
         @Override
@@ -574,7 +573,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
 
         protected ArrayList<Additive> searchLocal(String... additives) {
             // Only the first argument is used as the search text.
-            return database.searchAdditives(additives[0]);
+            return additiveCache.searchAdditives(additives[0]);
         }
 
         protected void deliverResults(ArrayList<Additive> localItems) {
@@ -589,7 +588,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
     }
 
     /**
-     * Wraps a single Retrofit call. cancel2 sets a flag checked both before sending and after the
+     * Wraps a single Retrofit call. cancel sets a flag checked both before sending and after the
      * response, so a superseded query never updates the list.
      */
     public class ProductQuery {
@@ -606,14 +605,14 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
             this.pageSize = pageSize;
         }
 
-        public void cancel2() {
+        public void cancel() {
             cancelled = true;
             if (call != null) {
                 call.cancel();
             }
         }
 
-        public void execute2(String query) {
+        public void execute(String query) {
             final Context context = getContext();
             Retrofit retrofit = NutriAtlasPennyApi.getRetrofit(
                     context, null, query, null, null,
@@ -621,7 +620,7 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                     AppUtils.getProductLogsJson(context));
 
             NutriAtlasPennyApi.GetProductsByQuery getProductsByQuery = retrofit.create(NutriAtlasPennyApi.GetProductsByQuery.class);
-            // If cancel2 ran before this point, no request is sent.
+            // If cancel ran before this point, no request is sent.
             if (!cancelled) {
                 call = getProductsByQuery.getProductsByQuery();
                 call.enqueue(new ResponseCallback() {
@@ -645,17 +644,17 @@ public class SearchFragment extends BaseFragment implements BackPressListener {
                         ArrayList<Product> results = new ArrayList<>();
                         if (jsonResponse != null) {
                             //headers
-                            String head_hits = headers.get("X-Hits");
-                            String head_page = headers.get("X-Page");
-                            String head_pages = headers.get("X-Page-Count");
-                            if (!TextUtils.isEmpty(head_hits)) {
-                                totalHits = Integer.valueOf(head_hits);
+                            String hitsHeader = headers.get("X-Hits");
+                            String pageHeader = headers.get("X-Page");
+                            String pageCountHeader = headers.get("X-Page-Count");
+                            if (!TextUtils.isEmpty(hitsHeader)) {
+                                totalHits = Integer.valueOf(hitsHeader);
                             }
-                            if (!TextUtils.isEmpty(head_page)) {
-                                SearchFragment.this.page = Integer.valueOf(head_page);
+                            if (!TextUtils.isEmpty(pageHeader)) {
+                                SearchFragment.this.page = Integer.valueOf(pageHeader);
                             }
-                            if (!TextUtils.isEmpty(head_pages)) {
-                                pageCount = Integer.valueOf(head_pages);
+                            if (!TextUtils.isEmpty(pageCountHeader)) {
+                                pageCount = Integer.valueOf(pageCountHeader);
                             }
 
                             if (searchMode == 0) {
