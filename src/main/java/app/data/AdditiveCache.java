@@ -417,7 +417,7 @@ public class AdditiveCache {
      * The dialog is attached to the current activity from AppEnvironment, not to the passed
      * context. The download starts right after the dialog is committed.
      */
-    public void showUpdateDialog(final Context context) {
+    public void startUpdate(final Context context) {
         updateFragment = UpdatingAdditivesJsonDialog.newInstance();
 
         FragmentTransaction ft = ((BaseShowcaseActivity) app.getActivityContext()).getSupportFragmentManager().beginTransaction();
@@ -443,11 +443,11 @@ public class AdditiveCache {
      * This dialog is a local and is not stored in updateFragment, so dismissFragment never closes
      * it.
      */
-    public void showLoadingDialog() {
-        UpdateAdditivesJsonDialog updateFragment = UpdateAdditivesJsonDialog.newInstance();
+    public void showUpdateDialog() {
+        UpdateAdditivesJsonDialog dialog = UpdateAdditivesJsonDialog.newInstance();
 
         FragmentTransaction ft = ((BaseShowcaseActivity) app.getActivityContext()).getSupportFragmentManager().beginTransaction();
-        ft.add(updateFragment, UpdateAdditivesJsonDialog.TAG);
+        ft.add(dialog, UpdateAdditivesJsonDialog.TAG);
         ft.commitAllowingStateLoss();
     }
 

@@ -20,7 +20,7 @@ public class UpdateAdditivesJsonDialog extends BaseDialog {
      * The cache is called before dismiss, while getActivity() still returns the attached host.
      */
     private void onRefreshNowClicked(View view) {
-        AdditiveCache.getInstance().showUpdateDialog(getActivity());
+        AdditiveCache.getInstance().startUpdate(getActivity());
         dismiss();
     }
 

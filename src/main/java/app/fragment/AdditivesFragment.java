@@ -181,7 +181,7 @@ public class AdditivesFragment extends BaseFragment implements AdditiveCache.Add
     @Override
     public void onUpdateNeeded() {
         swipeRefresh.setRefreshing(false);
-        repository.showLoadingDialog();
+        repository.showUpdateDialog();
     }
 
     private void showCategories(ArrayList<? extends ListItem> categories) {
