@@ -235,7 +235,7 @@ public class MainActivity
         WorkManager.getInstance(this).getWorkInfosByTagLiveData(SendProductWorker.class.getName()).observe(this, workStatusList -> onSendWorkInfo(workStatusList));
 
         billingLifecycle.purchaseEvent.observe(this, purchases -> onPurchasesChanged(purchases));
-        billingLifecycle.billingFlowEvent.observe(this, billingError -> onBillingError(billingError));
+        billingLifecycle.billingFlowEvent.observe(this, params -> launchBillingFlow(params));
     }
 
     @Override
@@ -925,8 +925,8 @@ public class MainActivity
         }
     }
 
-    private void onBillingError(com.android.billingclient.api.g billingError) {
-        billingLifecycle.launchBillingFlow(this, billingError);
+    private void launchBillingFlow(com.android.billingclient.api.g params) {
+        billingLifecycle.launchBillingFlow(this, params);
     }
 
     private void showRatingDialog() {
