@@ -636,7 +636,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                 // Float.MIN_VALUE marks a missing nutrient. That row shows the empty placeholder
                 // instead of a number.
                 nutEnergyText.setText(portion.getEnergy() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
-                        portion.getEnergy() + " kcal / " + AppUtils.kjToKcal(portion.getEnergy()) + " kJ");
+                        portion.getEnergy() + " kcal / " + AppUtils.kcalToKj(portion.getEnergy()) + " kJ");
                 nutProteinsText.setText(portion.getProteins() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :
                         portion.getProteins() + " g");
                 nutCarbohydratesText.setText(portion.getCarbohydrates() == Float.MIN_VALUE ? getString(StringIds.product_detail_value_empty) :

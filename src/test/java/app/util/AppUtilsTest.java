@@ -39,7 +39,7 @@ public class AppUtilsTest extends AppTestBase {
 
     @Test
     public void numbersOfScoresAndEnergy() {
-        assertEquals(418, AppUtils.kjToKcal(100f));
+        assertEquals(418, AppUtils.kcalToKj(100f));
         assertEquals(ColorRes.colorScore1, AppUtils.getBadgeColorForScore(1));
         assertEquals(ColorRes.colorScore3, AppUtils.getBadgeColorForScore(3));
         assertEquals(ColorRes.colorScore5, AppUtils.getBadgeColorForScore(9));
