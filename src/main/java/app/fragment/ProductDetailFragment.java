@@ -203,7 +203,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
      * Request code 25 tells this camera request apart from the edit flow's 24 in
      * onRequestPermissionsResult.
      */
-    private void onAddPhotoClicked(View v) {
+    private void onAddProductClicked(View v) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 25);
         } else {
@@ -235,7 +235,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
         }
     }
 
-    private void onAddProductClicked(View view) {
+    private void onEditAllergensClicked(View view) {
         navigateTo(new AllergensFragment());
     }
 
@@ -260,7 +260,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
         navigateTo(CategoryFragment.newInstanceWithSelection(product.getCategory(), subCategoryId));
     }
 
-    private void onEditAllergensClicked(View view) {
+    private void onEditAllergensDismissed(View view) {
         getAppPreferences().setEditAllergens();
         AppUtils.collapseView(allergensEditLayout);
     }
@@ -809,14 +809,14 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
                 }
             }
             // Each hint stays visible until the user dismisses it. Dismissal is recorded through
-            // the presenter, so it holds across products.
+            // the app preferences, so it holds across products.
             if (!getAppPreferences().isEditAllergens()) {
                 allergensEditLayout.setVisibility(View.VISIBLE);
                 Drawable rightArrow = AppCompatResources.getDrawable(context, Drawables.ic_arrow_right);
                 AppUtils.tintDrawableWithColorRes(context, rightArrow, ColorRes.colorAppGreen);
                 allergensEditText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightArrow, null);
-                allergensEditDivider.setOnClickListener(this::onAddProductClicked);
-                allergensEditDismiss.setOnClickListener(this::onEditAllergensClicked);
+                allergensEditDivider.setOnClickListener(this::onEditAllergensClicked);
+                allergensEditDismiss.setOnClickListener(this::onEditAllergensDismissed);
             } else {
                 allergensEditLayout.setVisibility(View.GONE);
             }
@@ -1034,7 +1034,7 @@ public class ProductDetailFragment extends BaseFragment implements ReportProduct
         scoreCriteriaDivider = view.findViewById(Id.v_line_above_score_criteria);
         LinearLayout productEditLayout = view.findViewById(Id.ll_product_edit);
         productEditLayout.setOnClickListener(this::onProductEditClicked);
-        addProductButton.setOnClickListener(this::onAddPhotoClicked);
+        addProductButton.setOnClickListener(this::onAddProductClicked);
         // The swipe gesture is off. The layout is used only as a loading indicator that this class
         // switches on and off.
         swipeRefresh.setEnabled(false);
