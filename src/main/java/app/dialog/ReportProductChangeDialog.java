@@ -43,8 +43,8 @@ public class ReportProductChangeDialog extends BaseDialog {
 
         builder.setTitle(getResources().getString(StringIds.dialog_report_product_change_title));
 
-        TextView tv_msg = dialogContent.findViewById(Id.tv_msg);
-        tv_msg.setText(getString(StringIds.dialog_report_product_change_msg));
+        TextView messageView = dialogContent.findViewById(Id.tv_msg);
+        messageView.setText(getString(StringIds.dialog_report_product_change_msg));
 
         builder.setView(dialogContent);
 

@@ -37,8 +37,8 @@ public class SendProductErrorDialog extends BaseDialog {
 
         builder.setTitle(getString(StringIds.dialog_send_error_title));
 
-        TextView tv_msg = dialogContent.findViewById(Id.tv_msg);
-        tv_msg.setText(StringIds.dialog_send_error_msg);
+        TextView messageView = dialogContent.findViewById(Id.tv_msg);
+        messageView.setText(StringIds.dialog_send_error_msg);
 
         builder.setView(dialogContent);
         builder.setPositiveButton(StringIds.dialog_ok, this::onOkClicked);

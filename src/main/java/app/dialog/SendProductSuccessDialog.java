@@ -30,8 +30,8 @@ public class SendProductSuccessDialog extends BaseDialog {
         View dialogContent = getLayoutInflater().inflate(Layout.dialog_send_new_product_error, null);
 
         // No title is set here, so the message is the only text above OK.
-        TextView tv_msg = dialogContent.findViewById(Id.tv_msg);
-        tv_msg.setText(StringIds.dialog_send_success_msg);
+        TextView messageView = dialogContent.findViewById(Id.tv_msg);
+        messageView.setText(StringIds.dialog_send_success_msg);
 
         builder.setView(dialogContent);
         builder.setPositiveButton(StringIds.dialog_ok, this::onOkClicked);

@@ -185,14 +185,14 @@ public class AboutFragment extends BaseFragment implements BackPressListener {
 
 		versionTextView.setText(formattedVersion);
 
-		writeUsButton.setOnClickListener(view1 -> sendFeedbackEmail(versionName, view1));
-		helpButton.setOnClickListener(view1 -> openHelpUrl(view1));
-		vopButton.setOnClickListener(view1 -> openVopUrl(view1));
-		oouButton.setOnClickListener(view1 -> openOouUrl(view1));
-		broughtByTextView.setOnClickListener(view1 -> openBroughtByUrl(view1));
+		writeUsButton.setOnClickListener(v -> sendFeedbackEmail(versionName, v));
+		helpButton.setOnClickListener(v -> openHelpUrl(v));
+		vopButton.setOnClickListener(v -> openVopUrl(v));
+		oouButton.setOnClickListener(v -> openOouUrl(v));
+		broughtByTextView.setOnClickListener(v -> openBroughtByUrl(v));
 		// Tapping the author text runs the same handler as tapping the icon.
-		authorTextImage.setOnClickListener(view1 -> triggerAuthorClick(view1));
-		authorIcon.setOnClickListener(view1 -> onAuthorIconClicked(view1));
+		authorTextImage.setOnClickListener(v -> triggerAuthorClick(v));
+		authorIcon.setOnClickListener(v -> onAuthorIconClicked(v));
 
 		webView.setVerticalScrollBarEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
