@@ -2,8 +2,8 @@ package app.res;
 
 /**
  * Same shape as Id: abstract, with static, non-final int fields in name order and strictly rising
- * values. Its values run from 2131492892 to 2131493023, above every Id value and below every MenuIds
- * value, so they never collide with those.
+ * values. Its values run from 2131492892 to 2131493023, above every Id value and below every
+ * MenuIds value, so they never collide with those.
  */
 public abstract class Layout {
     public static int activity_main = 2131492892;

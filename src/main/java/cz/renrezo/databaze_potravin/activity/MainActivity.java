@@ -164,8 +164,9 @@ public class MainActivity
         billingLifecycle = BillingClientLifecycle.getInstance();
         getLifecycle().addObserver(billingLifecycle);
 
-        // Tab indices 0 to 4 must stay in the same order in getRootFragment(), onNavigationItemSelected
-        // and selectNavItem, and getNumberOfRootFragments() must return their count.
+        // Tab indices 0 to 4 must stay in the same order in getRootFragment(),
+        // onNavigationItemSelected and selectNavItem, and getNumberOfRootFragments() must return
+        // their count.
         navigator = new FragNavController(getSupportFragmentManager(), Id.nav_host_container);
         navigator.setRootFragmentListener(this);
         navigator.setCreateEager(false);
